@@ -118,10 +118,8 @@ public class EuropcarRestClient {
             }
         }
         HttpUrl.Builder httpUrlBuilder = new HttpUrl.Builder();
-        // Only scheme and host are kept, so a port or path prefix in baseUrl does not reach GET
-        // URLs.
         HttpUrl httpUrl = HttpUrl.parse(baseUrl);
-        httpUrlBuilder.scheme(httpUrl.scheme()).host(httpUrl.host());
+        httpUrlBuilder.scheme(httpUrl.scheme()).host(httpUrl.host()).port(httpUrl.port());
         // Each part becomes one encoded path segment, e.g. "stations/list" gives /stations/list.
         String[] servicesParts = serviceURL.split("/");
         if (servicesParts.length > 0) {

@@ -139,9 +139,9 @@ public class CalendarActivity extends MenuDrawerActivity {
                     nextDate.setTime(nextDate.getTime() + DateUtils.DAY_IN_MILLIS);
                 }
                 dates.add(selectedDate);
-                calendarView.init(minDate, maxDate.getTime(), previousDateTime.toLocalDate().toDate()).inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(dates);
+                calendarView.init(minDate, maxDate.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(dates);
             } else {
-                calendarView.init(minDate, maxDate.getTime(), minDate).withSelectedDate(selectedDate);
+                calendarView.init(minDate, maxDate.getTime()).withSelectedDate(selectedDate);
             }
         } catch (IllegalArgumentException iae) {
             LogHelper.log(Log.ERROR, getClass().getCanonicalName(), "New exception : " + iae);
