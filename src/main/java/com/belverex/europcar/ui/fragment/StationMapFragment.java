@@ -69,6 +69,7 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback {
         View result = inflater.inflate(R.layout.station_map, container, false);
         mapView = (MapView) result.findViewById(R.id.stationfinder_map);
         mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
         return result;
     }
 
