@@ -111,9 +111,9 @@ public class SelectedExtras {
      *
      * @return {@link Collection}
      */
-    public Collection<EquipmentSelect> getAllEquipments(){
-        // This is a read-only live view, so it reflects later additions and removals.
-        return Collections.unmodifiableCollection((Collection<? extends EquipmentSelect>) equipments.values());
+    public List<EquipmentSelect> getAllEquipments(){
+        // This is a read-only snapshot, so later additions and removals don't show in it.
+        return Collections.unmodifiableList(new ArrayList<>(equipments.values()));
     }
 
     /**
@@ -253,8 +253,8 @@ public class SelectedExtras {
      *
      * @return {@link Collection}
      */
-    public Collection<Insurance> getAllInsurances(){
-        return Collections.unmodifiableCollection(insurances.values());
+    public List<Insurance> getAllInsurances(){
+        return Collections.unmodifiableList(new ArrayList<>(insurances.values()));
     }
 
     public SortedMap<String, Insurance> getInsurances() {
@@ -315,8 +315,8 @@ public class SelectedExtras {
      *
      * @return {@link Collection}
      */
-    public Collection<Insurance> getAllOthersProtections(){
-        return Collections.unmodifiableCollection(othersProtection.values());
+    public List<Insurance> getAllOthersProtections(){
+        return Collections.unmodifiableList(new ArrayList<>(othersProtection.values()));
     }
 
     public SortedMap<String, Insurance> getOthersProtection() {

@@ -123,11 +123,11 @@ public class A4SHelper {
 
     public static void a4SSendAccountInfo(Context mContext, Account account){
         Bundle infoBundle = new Bundle();
-        if(account.email() != null) {
-            infoBundle.putString(A4SHelper.EMAIL, account.email());
+        if(account.getEmail() != null) {
+            infoBundle.putString(A4SHelper.EMAIL, account.getEmail());
         }
-        if(account.firstName() != null){
-            infoBundle.putString(A4SHelper.PRENOM, account.firstName());
+        if(account.getFirstName() != null){
+            infoBundle.putString(A4SHelper.PRENOM, account.getFirstName());
         }
 
         updateDeviceInfo(mContext, infoBundle);

@@ -53,7 +53,7 @@ public class ConfirmCheckinHandler extends ServiceHandler {
 
         // Gender is compared with the localized male/female labels, so it must hold the label text
         // of the current locale. Any other value leaves sex null, and org.json then omits "sex".
-        String gender = account.gender();
+        String gender = account.getGender();
         String sex = null;
         if (context.getString(R.string.label_male).equals(gender)) {
             sex = MALE;
@@ -61,42 +61,42 @@ public class ConfirmCheckinHandler extends ServiceHandler {
             sex = FEMALE;
         }
         driver.put("sex", sex);
-        driver.put("firstName", account.firstName());
-        driver.put("lastName", account.lastName());
-        driver.put("emailAddress", account.email());
+        driver.put("firstName", account.getFirstName());
+        driver.put("lastName", account.getLastName());
+        driver.put("emailAddress", account.getEmail());
         // Dates use DATE_FORMAT, so 7 March 1985 prints as "1985-03-07". Unlike the licence dates,
         // the birth date has no null check.
-        driver.put("dateOfBirth", dateTimeFormatter.print(account.birthDate()));
+        driver.put("dateOfBirth", dateTimeFormatter.print(account.getBirthDate()));
 
         JSONObject security = new JSONObject();
-        security.put("password", account.password());
-        security.put("secretQuestion", account.secretQuestion());
-        security.put("answerToSecretQuestion", account.answer());
+        security.put("password", account.getPassword());
+        security.put("secretQuestion", account.getSecretQuestion());
+        security.put("answerToSecretQuestion", account.getAnswer());
         driver.put("security", security);
 
         JSONObject contact = new JSONObject();
-        contact.put("mainStreet", account.address1());
-        contact.put("complementaryAddress", account.address2());
-        contact.put("zipCode", account.postalCode());
-        contact.put("city", account.city());
+        contact.put("mainStreet", account.getAddress1());
+        contact.put("complementaryAddress", account.getAddress2());
+        contact.put("zipCode", account.getPostalCode());
+        contact.put("city", account.getCity());
         CountryDialCode countryDialCode = account.getCountryDialCode();
         // "country" is sent only when a dial-code entry with a code exists.
         if (countryDialCode != null && countryDialCode.getCode() != null) {
             contact.put("country", countryDialCode.getCode());
         }
-        contact.put("phoneNumber", account.phoneNumber());
+        contact.put("phoneNumber", account.getPhoneNumber());
         driver.put("contact", contact);
 
         JSONObject licence = new JSONObject();
-        licence.put("issueCountry", account.issueCountry());
-        licence.put("issueCity", account.issueCity());
-        licence.put("number", account.driverLicenceNumber());
+        licence.put("issueCountry", account.getIssueCountry());
+        licence.put("issueCity", account.getIssueCity());
+        licence.put("number", account.getDriverLicenceNumber());
         // Missing licence dates are left out rather than sent empty.
-        if (account.licenceIssueDate() != null) {
-            licence.put("issueDate", dateTimeFormatter.print(account.licenceIssueDate()));
+        if (account.getLicenceIssueDate() != null) {
+            licence.put("issueDate", dateTimeFormatter.print(account.getLicenceIssueDate()));
         }
-        if (account.licenceExpiryDate() != null) {
-            licence.put("expiryDate", dateTimeFormatter.print(account.licenceExpiryDate()));
+        if (account.getLicenceExpiryDate() != null) {
+            licence.put("expiryDate", dateTimeFormatter.print(account.getLicenceExpiryDate()));
         }
         driver.put("licence", licence);
 

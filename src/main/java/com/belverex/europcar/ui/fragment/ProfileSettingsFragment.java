@@ -246,8 +246,8 @@ public class ProfileSettingsFragment extends ProfileSettingsAbstractFragment imp
         boolean prefilled;
         Account account = Account.getInstance();
         prefillView(titleSpinner, account.getTitle());
-        prefillView(firstnameEditText, account.firstName());
-        prefillView(lastnameEditText, account.lastName());
+        prefillView(firstnameEditText, account.getFirstName());
+        prefillView(lastnameEditText, account.getLastName());
         prefilled = prefillView(emailEditText, account.getEmail());
         // Only when the email was prefilled is the confirmation copied and its container given
         // WRAP_CONTENT height, which the height == 0 checks then treat as already expanded. The
