@@ -186,6 +186,9 @@ public class ExtrasView extends RelativeLayout {
                 Boolean alreadySelected = this.extras.getOthersProtection(insurance.getInsuranceCode())  != null;
                 // Checked if the insurance is preselected or already chosen earlier.
                 boolean checkboxState = insurance.isPreselected() || alreadySelected ? true : false;
+                if (checkboxState) {
+                    extras.addOthersProtection(insurance);
+                }
                 newView = generatedView(false, checkboxState ? 1 : 0);
 
                 TextView priceTextView = (TextView)newView.findViewById(R.id.lbl_extra_price);

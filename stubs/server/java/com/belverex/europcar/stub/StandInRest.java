@@ -351,7 +351,7 @@ class StandInRest {
     private JsonObject insurance(Trip t, JsonObject i, String base) {
         double price = round(d(i, "daily") * t.days);
         String currency = s(t.country, "currency");
-        return o("insuranceCode", s(i, "insuranceCode"), "insuranceName", s(i, "insuranceName"), "price", money(price), "preselected", false,
+        return o("insuranceCode", s(i, "insuranceCode"), "insuranceName", s(i, "insuranceName"), "price", money(price), "preselected", s(t.co, "code").equals(s(i, "preselectedAt")),
                 "isCoversMatrixHead", b(i, "isCoversMatrixHead"), "imageURL", base + "images/" + s(i, "insuranceCode") + ".png",
                 "specialConditions", s(i, "specialConditions"), "extendedPricing", pricing(t, null, price),
                 "excessChargePricing", o("bookingCurrency", currency, "rentingCurrency", currency,

@@ -315,7 +315,7 @@ public class SelectVehicleActivity extends MenuDrawerWithRequestActivity {
     }
 
     @Override
-    protected void onSuccessWithContext(String content, String contextMessage) {
+    protected void onSuccessWithContext(String contextMessage, String content) {
         onGetQuoteRequestResult(content);
     }
 

@@ -331,9 +331,9 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
     btnPayNow.setDrawableClickListener(new UpperCapsButton.DrawableClickListener() {
       @Override
       public void onClick(UpperCapsButton.DrawableClickListener.DrawablePosition target) {
-        showCancellationInfoDialogWebView(hasPrepaid ? payOnArrivalLabelId :
-                payNowLabelId,
-            (hasPrepaid ? true : false));
+        showCancellationInfoDialogWebView(hasPrepaid ? payNowLabelId :
+                payOnArrivalLabelId,
+            (hasPrepaid ? false : true));
       }
     });
 
@@ -693,6 +693,7 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
 
     // Currency
     params.putString("Currency", priceOverviewBooking.getCurrency());
+    fAnalytic.sendTag("Vehicle Details", params);
 
     A4SHelper.a4SSendOption(this, extras);
 
