@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.belverex.europcar.stub.StandInServer;
 import com.belverex.europcar.ui.activity.booking.step1.FindCarActivity;
+import com.belverex.europcar.util.GPSUtils;
+import com.karumi.dexter.Dexter;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the job tests: the stand-in server runs, and the app starts as Android starts it, from the manifest's
@@ -42,6 +45,11 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start();
+        // Dexter and GPSUtils keep one instance a process; each test has a new application
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        Dexter.initialize(app());
+        ReflectionHelpers.setStaticField(GPSUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(GPSUtils.class, "isScanning", false);
     }
 
     @After

@@ -373,9 +373,9 @@ public class StationArrayAdapter extends BaseAdapter implements Filterable {
             String escapeSearchText = searchText.replaceAll("[\\<\\(\\[\\{\\\\\\^\\-\\=\\$\\!\\|\\]\\}\\)\\?\\*\\+\\.\\>]", "\\\\$0");
             // The label is lowercased but the pattern is not, so search text containing capitals
             // finds no match here.
-            String[] splitStr = label.toLowerCase().split(escapeSearchText);
-            // split drops trailing empty pieces, so a match only at the end of the label gives
-            // length 1 and is not bolded. Example: "Paris Nord Gare" with "nord" gives "PARIS
+            String[] splitStr = label.toLowerCase().split(escapeSearchText, -1);
+            // The limit -1 keeps trailing empty pieces, so a match at the end of the label is
+            // bolded too. Example: "Paris Nord Gare" with "nord" gives "PARIS
             // <strong>NORD</strong> GARE".
             if (splitStr.length > 1) {
                 String returnStr = splitStr[0].toUpperCase();

@@ -87,8 +87,7 @@ public class StationDetailsActivity extends MenuDrawerWithRequestActivity implem
         currentStationCode = (String) getIntent().getSerializableExtra(PARAM_STATION_CODE);
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        // map stays null until onMapReady runs, and the result handler uses whatever map is set at
-        // that moment.
+        // map stays null until onMapReady runs, which draws the marker of details that came first.
         mapFragment.getMapAsync(this);
 
         if (currentStation != null)
@@ -111,6 +110,11 @@ public class StationDetailsActivity extends MenuDrawerWithRequestActivity implem
         map = googleMap;
         if (map != null) {
             map.setOnMapClickListener(onMapClicker);
+        }
+        // Details that came first (from the cache) are filled again, now with their marker.
+        if (mapHolder != null && stationMarker == null) {
+            ((ViewGroup) findViewById(R.id.table_opening_hours)).removeAllViews();
+            stationMarker = methods.fillStationDetails(currentStation.getDetails(), map);
         }
     }
 

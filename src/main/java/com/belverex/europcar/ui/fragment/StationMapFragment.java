@@ -91,6 +91,12 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (mapView != null) {
@@ -99,8 +105,17 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mapView.onDestroy();
         if (map != null) {
             // Once cleared, onNearby and the marker updates do nothing until onMapReady runs
             // again.

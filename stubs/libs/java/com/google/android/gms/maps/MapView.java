@@ -27,7 +27,16 @@ public class MapView extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    public void onResume() {
+    }
+
     public void onPause() {
+    }
+
+    public void onLowMemory() {
+    }
+
+    public void onDestroy() {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
