@@ -213,6 +213,7 @@ public class SplashActivity extends A4SActivity implements OnConnectivityErrorLi
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, FindCarActivity.class);
+                intent.putExtra(FindCarActivity.PARAM_APPRATER, true);
                 startActivity(intent);
             }
         }, SHOW_SPLASH_MILLIS_PROD);

@@ -938,6 +938,10 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
                 reservation.setDropoffDateTime(result);
                 showDatesAndTimes();
             }
+            // Android delivers a result after onStart, so the chosen stations are shown here.
+            setGhostableText(R.id.btn_select_pick_up, reservation.getPickupStationName().get(), R.string.lbl_please_select_station);
+            setGhostableText(R.id.btn_select_return, reservation.getDropoffStationName().get(), R.string.lbl_please_select_station_return);
+            setContinueButtonState();
         }
     }
 
