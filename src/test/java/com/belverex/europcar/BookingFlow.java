@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.belverex.europcar.ui.activity.booking.step1.FindCarActivity;
 import com.belverex.europcar.ui.activity.booking.step2.SelectVehicleActivity;
 import com.belverex.europcar.ui.activity.booking.step3.ReservationBookingActivity;
 import com.belverex.europcar.ui.activity.booking.step4.BookYourVehicleActivity;
+import com.belverex.europcar.ui.activity.booking.step5.ReservationConfirmationActivity;
 
 import java.util.concurrent.Callable;
 
@@ -88,5 +90,22 @@ public final class BookingFlow {
         });
         AppTest.click(booking, id);
         return (BookYourVehicleActivity) AppTest.next(booking);
+    }
+
+    /** Types the guest driver Jane Doe (jane.doe@example.com) into step 4 and accepts the terms. */
+    public static void fillDriver(Activity step4) {
+        ((EditText) step4.findViewById(R.id.book_your_res_first_name)).setText("Jane");
+        ((EditText) step4.findViewById(R.id.book_your_res_last_name)).setText("Doe");
+        ((EditText) step4.findViewById(R.id.book_your_res_email)).setText("jane.doe@example.com");
+        ((EditText) step4.findViewById(R.id.phone_number_edit_text)).setText("2025550123");
+        ((CheckBox) step4.findViewById(R.id.book_your_res_disclaimer_cb)).setChecked(true);
+    }
+
+    /** Books from a pay-on-arrival step 4 as that guest and returns the confirmation screen. */
+    public static ReservationConfirmationActivity book(BookYourVehicleActivity step4) throws Exception {
+        fillDriver(step4);
+        shadowOf(step4).clearNextStartedActivities(); // earlier screens' intents may still be queued
+        AppTest.click(step4, R.id.book_your_res_button_booknow);
+        return (ReservationConfirmationActivity) AppTest.next(step4);
     }
 }

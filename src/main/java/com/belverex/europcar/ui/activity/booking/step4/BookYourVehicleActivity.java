@@ -238,7 +238,10 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                                         disclaimerCb.setVisibility(View.VISIBLE);
                                         buttonBookNow.setVisibility(View.VISIBLE);
                                 }
-                                scrollViewDetails.requestLayout();
+                                // only when the root's height changed, or each layout would request the next one
+                                if (bottom != oldBottom) {
+                                        scrollViewDetails.requestLayout();
+                                }
                         }
                 });
                 // Opens the soft keyboard on entry, which in turn hides the disclaimer and the

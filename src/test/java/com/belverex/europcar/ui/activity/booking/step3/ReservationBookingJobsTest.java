@@ -141,7 +141,13 @@ public class ReservationBookingJobsTest extends AppTest {
     @Test
     public void j25_cancellationPolicy() throws Exception {
         ReservationBookingActivity booking = booking(startApp(), "CDGT01");
-        final WebView policy = (WebView) ((ViewGroup) booking.findViewById(R.id.cancellation_list)).getChildAt(0);
+        final ViewGroup list = (ViewGroup) booking.findViewById(R.id.cancellation_list);
+        WebView policy = (WebView) waitFor(new Callable<View>() {
+            @Override
+            public View call() {
+                return list.getChildAt(0);
+            }
+        });
         assertTrue(shadowOf(policy).getLastLoadDataWithBaseURL().data.contains("Pay on arrival: cancel free of charge."));
         assertEquals("A cancellation fee of 50 is kept from the prepaid amount.", tapIcon(booking, R.id.btn_pay_now, "Terms for prepaid rates"));
         assertEquals("This reservation can be cancelled free of charge.", tapIcon(booking, R.id.btn_pay_on_arrival, "Terms for pay on arrival"));
