@@ -85,6 +85,7 @@ public class ImpressumActivity extends MenuDrawerActivity implements OnLoadListe
     @Override
     public void onLoad(ProtobufResult<Information.GetTextResourcesResponse> result) {
         if (result.isSuccessful()) {
+            app.getCacheDirProxy().cache(cacheKey, result.getPayload().toByteArray());
             onSuccessResponse(result.getPayload());
         } else {
             ClientErrorHandlingUtils.handleError(this, result);

@@ -78,7 +78,7 @@ public class TermsAndConditionsByCountriesActivity extends MenuDrawerWithRequest
     private static final int MIN_TIME = 500;
     /**
      * Request code used when asking for location permission, and checked again in
-     * onActivityResult.
+     * onRequestPermissionsResult.
      */
     private static final int REQUEST_LOCATION = 8777;
 
@@ -312,11 +312,11 @@ public class TermsAndConditionsByCountriesActivity extends MenuDrawerWithRequest
 }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data){
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
 
-    super.onActivityResult(requestCode, resultCode, data);
-    // Location updates start here only for REQUEST_LOCATION returning RESULT_OK.
-    if(requestCode == REQUEST_LOCATION && resultCode == RESULT_OK){
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    // Location updates start here only for REQUEST_LOCATION with the first permission granted.
+    if(requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
     requestLocationUpdate();
 }
 }

@@ -98,7 +98,6 @@ public class TermsAndConditionsForSpecificCountryActivity extends MenuDrawerActi
                     if (summary != null) {
                         cglCoCountry = summary.getCountry();
                         if (!TextUtils.isEmpty(cglCoCountry)) {
-                            url += CGL_CO_COUNTRY + cglCoCountry + LOCALE + Locale.getDefault().toString();
                             CountryDialCode countryDialCode = JsonUtils.findDialCode(this, cglCoCountry);
                             if (countryDialCode != null) {
                                 // If no dial-code entry matches, the title falls back to the raw
@@ -113,7 +112,7 @@ public class TermsAndConditionsForSpecificCountryActivity extends MenuDrawerActi
             }
         }
 
-        // This is appended for every source. When no country was found, the code is empty.
+        // When no country was found, the code is empty.
         url += CGL_CO_COUNTRY + cglCoCountry + LOCALE + Locale.getDefault().toString();
         webView.loadUrl(url);
         // The title is the formatted country name, upper-cased with the default locale.
