@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -122,6 +125,17 @@ public abstract class AppTest {
         assertNotNull("view " + id, view);
         assertTrue(view.performClick());
         idle();
+    }
+
+    /** Opens the side menu and picks an item, as the user does; returns the screen it starts. */
+    protected static Activity menu(Activity activity, int itemId) throws Exception {
+        click(activity, R.id.actionbar_menu);
+        // Robolectric draws no frames, so the drawer's slide animations are finished at once.
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu().performIdentifierAction(itemId, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        return next(activity);
     }
 
     protected static void assertText(String expected, Activity activity, int id) {

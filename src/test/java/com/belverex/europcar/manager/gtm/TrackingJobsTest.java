@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 
 import com.ad4screen.sdk.A4S;
 import com.appsflyer.AppsFlyerProperties;
@@ -348,16 +345,5 @@ public class TrackingJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no push with " + key + "=" + value + " in " + pushed);
-    }
-
-    /** Opens the side menu and picks an item, as the user does; returns the screen it starts. */
-    private static Activity menu(Activity activity, int itemId) throws Exception {
-        click(activity, R.id.actionbar_menu);
-        // Robolectric draws no frames, so the drawer's slide animations are finished at once.
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu().performIdentifierAction(itemId, 0);
-        drawer.closeDrawer(GravityCompat.START, false);
-        return next(activity);
     }
 }

@@ -18,10 +18,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -346,16 +343,5 @@ public class InformationJobsTest extends AppTest {
 
     private static WebView webView(Activity activity, int id) {
         return (WebView) activity.findViewById(id);
-    }
-
-    /** Opens the side menu and picks an item, as the user does; returns the screen it starts. */
-    private static Activity menu(Activity activity, int itemId) throws Exception {
-        click(activity, R.id.actionbar_menu);
-        // Robolectric draws no frames, so the drawer's slide animations are finished at once.
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu().performIdentifierAction(itemId, 0);
-        drawer.closeDrawer(GravityCompat.START, false);
-        return next(activity);
     }
 }
