@@ -57,7 +57,7 @@ public class MyAccountJobsTest extends AppTest {
         // no reservation yet: the "start booking" block
         assertTrue(dashboard.findViewById(R.id.fragment_dashboard_novehicle_block).isShown());
         assertEquals("Club card", text(dashboard, R.id.privilege_status_expires));
-        assertEquals("Dec 31, 2026", text(dashboard, R.id.privilege_expiration_date));
+        assertEquals("Dec 31, 2030", text(dashboard, R.id.privilege_expiration_date));
         assertTrue(dashboard.findViewById(R.id.fragment_dashboard_start_booking).performClick());
         FindCarActivity home = (FindCarActivity) next(account);
         String number = book(server.url(), new Saves(app()).getToken());
@@ -105,7 +105,7 @@ public class MyAccountJobsTest extends AppTest {
         idle();
         View privilege = page(account, PrivilegeFragment.class);
         // Club: 4 of 10 rentals and 12 of 40 rental days
-        assertEquals("6 rentals or 28 rental days left. Reach it before December 31, 2026 to become Executive.",
+        assertEquals("6 rentals or 28 rental days left. Reach it before December 31, 2030 to become Executive.",
                 text(privilege, R.id.privilege_details));
         assertEquals("4", text(privilege, R.id.privilege_number_rentals));
         assertEquals("10 rentals", text(privilege, R.id.privilege_total_rentals));
