@@ -377,20 +377,20 @@ public class StoredReservation {
 		
 		if(checkinStationDetails != null) {
 			dropoffStationName.set(checkinStationDetails.getStationName());
-			String checkInCountryCode = checkinStationDetails.getCountryTr();
-			// The country code comes from getCountryTr() and the label from getCountry().
+			String checkInCountryCode = checkinStationDetails.getCountry();
+			// The country code comes from getCountry() and the label from getCountryTr().
 			Country checkinCountry = new Country(); 
 			checkinCountry.setCode(checkInCountryCode);
-			checkinCountry.setLabel(checkinStationDetails.getCountry());
+			checkinCountry.setLabel(checkinStationDetails.getCountryTr());
 			dropoffCountry.set(checkinCountry);
 		}
 		
 		if(checkoutStationDetails != null ) {
 			pickupStationName.set(checkoutStationDetails.getStationName());
-			String checkoutCountryCode = checkoutStationDetails.getCountryTr();
+			String checkoutCountryCode = checkoutStationDetails.getCountry();
 			Country checkoutCountry =  new Country(); 
 			checkoutCountry.setCode(checkoutCountryCode);
-			checkoutCountry.setLabel(checkoutStationDetails.getCountry());
+			checkoutCountry.setLabel(checkoutStationDetails.getCountryTr());
 			pickupCountry.set(checkoutCountry);
 		}
 		

@@ -657,14 +657,15 @@ class StandInRest {
         JsonObject state = ob(ob(booking, "reservation"), "state");
         JsonObject d = ob(b, "driver");
         JsonObject payment = ob(ob(b, "booking"), "payment");
-        JsonObject driver = d.has("id") ? byId(s(d, "id")) : null;
+        // Without an id, an account the app has just created is found by its e-mail (and password); else one is created.
+        JsonObject driver = d.has("id") ? byId(s(d, "id")) : byEmail(s(d, "emailAddress"));
         if (!b(state, "isOnlineCheckinEligible") || b(state, "isOnlineCheckinActivated")
-                || (d.has("id") ? driver == null || !s(driver, "password").equals(s(ob(d, "security"), "password"))
-                        : !trim(s(d, "emailAddress")).matches(EMAIL) || byEmail(s(d, "emailAddress")) != null)) {
+                || (d.has("id") || driver != null ? driver == null || !s(driver, "password").equals(s(ob(d, "security"), "password"))
+                        : !trim(s(d, "emailAddress")).matches(EMAIL))) {
             return o("errorCode", "CI_1");
         }
         String expiry = trim(s(payment, "expiryDate"));
-        if (payment.size() > 0 && !(expiry.matches("\\d{4}-\\d{2}") && validCard(s(payment, "creditCardNumber"),
+        if (!(expiry.matches("\\d{4}-\\d{2}") && validCard(s(payment, "creditCardNumber"),
                 Integer.parseInt(expiry.substring(0, 4)), Integer.parseInt(expiry.substring(5))))) {
             return o("errorCode", "CI_2");
         }

@@ -51,13 +51,13 @@ public class ConfirmCheckinHandler extends ServiceHandler {
         JSONObject json = new JSONObject();
         JSONObject driver = new JSONObject();
 
-        // Gender is compared with the localized male/female labels, so it must hold the label text
-        // of the current locale. Any other value leaves sex null, and org.json then omits "sex".
+        // Gender holds "M" or "F", as account creation stores it. Any other value leaves sex null,
+        // and org.json then omits "sex".
         String gender = account.getGender();
         String sex = null;
-        if (context.getString(R.string.label_male).equals(gender)) {
+        if (MALE.equals(gender)) {
             sex = MALE;
-        } else if (context.getString(R.string.label_female).equals(gender)) {
+        } else if (FEMALE.equals(gender)) {
             sex = FEMALE;
         }
         driver.put("sex", sex);

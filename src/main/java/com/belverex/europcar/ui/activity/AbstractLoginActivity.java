@@ -275,8 +275,9 @@ public abstract class AbstractLoginActivity extends MenuDrawerWithRequestActivit
                     finish();
                 } else {
                     Intent intent = new Intent(this, getArgs().getOnSucessActivityClass());
-                    // The typed credentials travel to the next screen as extras.
-                    intent.putExtra("driverID", editTextLogin.getText().toString());
+                    // The driver id (also after an e-mail login) and the typed password travel to the
+                    // next screen as extras.
+                    intent.putExtra("driverID", Long.toString(saves.getDriverId()));
                     intent.putExtra("password", editTextPassword.getText().toString());
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

@@ -32,6 +32,7 @@ import com.belverex.europcar.manager.gtm.ClickEvent;
 import com.belverex.europcar.manager.gtm.GTMManager;
 import com.belverex.europcar.manager.label.LabelServiceHandler;
 import com.belverex.europcar.model.common.Config;
+import com.belverex.europcar.model.creditcard.CreditCard;
 import com.belverex.europcar.model.reservation.Reservation;
 import com.belverex.europcar.ui.activity.booking.step1.FindCarActivity;
 import com.belverex.europcar.ui.activity.menu.MenuDrawerWithRequestActivity;
@@ -147,10 +148,12 @@ public class ReservationOnlineCheckinConfirmationActivity extends MenuDrawerWith
         driverId = (String) getIntent().getSerializableExtra("driverID");
         password = (String) getIntent().getSerializableExtra("password");
 
-        // When a card is already held, the card entry block is hidden and validation is allowed at
-        // once.
-        if (SelectedReservation.getInstance().getCc() != null){
+        // When a card is already held, the card entry block is hidden, filled with that card for
+        // createCreditCardData, and validation is allowed at once.
+        CreditCard cc = SelectedReservation.getInstance().getCc();
+        if (cc != null){
             ccBlock.setVisibility(View.GONE);
+            creditCardView.fillCardInfoEdit(cc.getCardNumber(), cc.getExpiryMonth(), cc.getExpiryYear(), cc.getCardCvc());
             btValidate.setEnabled(true);
         }
         creditCardView.setState(true);
@@ -391,8 +394,7 @@ public class ReservationOnlineCheckinConfirmationActivity extends MenuDrawerWith
     private JSONObject createCreditCardData() throws JSONException{
         JSONObject ccObject = new JSONObject();
 
-        // If type, number, year or month is missing, an empty object is returned. That is the case
-        // when the card block is hidden because a card is already held.
+        // If type, number, year or month is missing, an empty object is returned.
         if (creditCardView.getCcType() != null && !creditCardView.getCcNumber().isEmpty() && creditCardView.getCcYear() != -1 && creditCardView.getCcMonth() != -1) {
             // The card type is sent upper-cased.
             ccObject.put("cardType", creditCardView.getCcType().toUpperCase());

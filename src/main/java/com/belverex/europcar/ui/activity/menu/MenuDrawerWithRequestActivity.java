@@ -107,11 +107,13 @@ public abstract class MenuDrawerWithRequestActivity extends
         super.onResumeFragments();
 
         // At most one stored result is replayed, success first. A key stored without a response is
-        // not replayed here.
+        // a 204.
         if(storedKey != null && storedJSONResponse != null){
             onSuccessWithContext(storedKey, storedJSONResponse.toString());
             storedKey = null;
             storedJSONResponse = null;
+        }else if(storedKey != null){
+            on204(storedKey);
         }else if(storedMessageFail != null){
             // Replaying through the callback, now unpaused, posts the dialog to the UI thread. The
             // original error code is not kept, so 0 is passed.
