@@ -171,8 +171,9 @@ public class BookYourVehicleJobsTest extends AppTest {
         shadowOf(step4).receiveResult(add.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         assertEquals("XXXXXXXXXXXX005", rowText(step4, R.id.credit_card_info_txt));
         BookingFlow.fillDriver(step4);
+        shadowOf(step4).clearNextStartedActivities(); // the card screen's intent is still queued
         click(step4, R.id.book_your_res_button_booknow);
-        next(step4);
+        assertTrue(next(step4) instanceof ReservationConfirmationActivity);
         assertEquals("AMERICAN_EXPRESS", SelectedReservation.getInstance().getReservation().getUsedCreditCardType());
         assertTrue(SelectedReservation.getInstance().getReservation().getReservation().hasPrepaidQuote());
     }
