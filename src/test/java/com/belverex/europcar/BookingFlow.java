@@ -65,8 +65,8 @@ public final class BookingFlow {
         AppTest.idle();
     }
 
-    /** Waits for the vehicle list and taps its first row. */
-    public static ReservationBookingActivity selectFirstVehicle(SelectVehicleActivity vehicles) throws Exception {
+    /** Waits until the quotes have arrived and the vehicle list shows them; returns the list. */
+    public static ListView listed(SelectVehicleActivity vehicles) throws Exception {
         final ListView list = (ListView) vehicles.findViewById(R.id.select_vehicle_list);
         AppTest.waitFor(new Callable<Boolean>() {
             @Override
@@ -74,6 +74,12 @@ public final class BookingFlow {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 0;
             }
         });
+        return list;
+    }
+
+    /** Waits for the vehicle list and taps its first row. */
+    public static ReservationBookingActivity selectFirstVehicle(SelectVehicleActivity vehicles) throws Exception {
+        ListView list = listed(vehicles);
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.select_vehicle_list_item_layout).performClick();
         return (ReservationBookingActivity) AppTest.next(vehicles);

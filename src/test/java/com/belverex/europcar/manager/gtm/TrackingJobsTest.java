@@ -143,6 +143,7 @@ public class TrackingJobsTest extends AppTest {
     @Test
     public void j85_clickEvents() throws Exception {
         SelectVehicleActivity vehicles = BookingFlow.search(startApp(), "PARC01");
+        BookingFlow.listed(vehicles);
         click(vehicles, R.id.filter_by_price_bt);
         Map<String, Object> sort = last("category", "sortSelection");
         assertEquals("trackEvent", sort.get("event"));

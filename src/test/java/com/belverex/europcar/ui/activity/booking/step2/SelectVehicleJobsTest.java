@@ -183,8 +183,8 @@ public class SelectVehicleJobsTest extends AppTest {
         return names;
     }
 
-    private static View row(SelectVehicleActivity vehicles, int position) {
-        ListView list = (ListView) vehicles.findViewById(R.id.select_vehicle_list);
+    private static View row(SelectVehicleActivity vehicles, int position) throws Exception {
+        ListView list = BookingFlow.listed(vehicles);
         ListAdapter adapter = list.getAdapter();
         return adapter.getView(position, null, list);
     }
