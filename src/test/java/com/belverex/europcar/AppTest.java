@@ -71,7 +71,12 @@ public abstract class AppTest {
 
     /** Types the stand-in server's URL into the splash's server dialog and presses Start. */
     protected FindCarActivity chooseServer(Activity splash) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.test_edittext_url) != null) {
+                dialog = shown;
+            }
+        }
         assertNotNull("server dialog", dialog);
         ((EditText) dialog.findViewById(R.id.test_edittext_url)).setText(server.url());
         dialog.findViewById(R.id.test_btn_start).performClick();
