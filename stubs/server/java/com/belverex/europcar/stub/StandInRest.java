@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (REST and MAPS), not the real service: see the class comment below.
 package com.belverex.europcar.stub;
 
 import com.google.gson.JsonArray;
