@@ -227,7 +227,7 @@ public class AccountJobsTest extends AppTest {
         return create;
     }
 
-    private static void step1(Activity create, String email) {
+    static void step1(Activity create, String email) {
         select(create, R.id.profile_settings_titles, 1);
         type(create, R.id.profile_settings_firstname, "John");
         type(create, R.id.profile_settings_lastname, "Smith");
@@ -241,7 +241,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     /** Address and phone, with the dial code list read from the assets. */
-    private static void step2(final Activity create) throws Exception {
+    static void step2(final Activity create) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -422,12 +422,12 @@ public class AccountJobsTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void select(Activity activity, int id, int position) {
+    static void select(Activity activity, int id, int position) {
         ((Spinner) activity.findViewById(id)).setSelection(position);
         idle();
     }
 
-    private static void pickDate(Activity activity, int id, int year, int month, int day) {
+    static void pickDate(Activity activity, int id, int year, int month, int day) {
         click(activity, id);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);

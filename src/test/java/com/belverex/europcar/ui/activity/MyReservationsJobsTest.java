@@ -20,7 +20,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belverex.europcar.AppTest;
@@ -41,7 +40,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -325,47 +323,16 @@ public class MyReservationsJobsTest extends AppTest {
 
     /** Fills the three account creation steps for John Smith (Mr) and returns the screen it leads to. */
     private static Activity createAccount(final Activity create) throws Exception {
-        select(create, R.id.profile_settings_titles, 1);
-        fill(create, R.id.profile_settings_firstname, "John", R.id.profile_settings_lastname, "Smith",
-                R.id.profile_settings_email, "john.smith@example.com", R.id.profile_settings_email_confirm, "john.smith@example.com",
-                R.id.profile_settings_password, "Secret2024", R.id.profile_settings_password_confirm, "Secret2024",
-                R.id.profile_settings_secret_answer, "Rex");
-        select(create, R.id.profile_settings_secret_question, 1);
-        click(create, R.id.btn_continue);
-        loaded(create, R.id.profile_settings_phone_number);
-        fill(create, R.id.profile_settings_address1, "1 Main Street", R.id.profile_settings_postal_code, "75001",
-                R.id.profile_settings_city, "Paris", R.id.profile_settings_phone_number, "612345678");
-        select(create, R.id.profile_settings_countries, 1);
-        click(create, R.id.btn_continue);
-        loaded(create, R.id.profile_settings_driver_licence_number);
-        select(create, R.id.profile_settings_countries, 1);
-        fill(create, R.id.profile_settings_city, "Paris", R.id.profile_settings_driver_licence_number, "123456789");
-        pickDate(create.findViewById(R.id.profile_settings_driver_licence_issue), new GregorianCalendar(2010, 5, 1));
-        pickDate(create.findViewById(R.id.profile_settings_driver_birth), new GregorianCalendar(1990, 2, 3));
+        AccountJobsTest.step1(create, "john.smith@example.com");
+        AccountJobsTest.step2(create);
+        AccountJobsTest.select(create, R.id.profile_settings_countries, 1);
+        AccountJobsTest.type(create, R.id.profile_settings_city, "Paris");
+        AccountJobsTest.type(create, R.id.profile_settings_driver_licence_number, "123456789");
+        AccountJobsTest.pickDate(create, R.id.profile_settings_driver_licence_issue, 2010, 5, 1);
+        AccountJobsTest.pickDate(create, R.id.profile_settings_driver_birth, 1990, 2, 3);
         ((CheckBox) create.findViewById(R.id.profile_settings_terms_and_conditions_checkbox)).setChecked(true);
         click(create, R.id.btn_continue);
         return next(create);
-    }
-
-    /** Waits until the step holding that field is shown with its country list loaded. */
-    private static void loaded(final Activity create, final int field) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return create.findViewById(field) != null && ((Spinner) create.findViewById(R.id.profile_settings_countries)).getCount() > 1;
-            }
-        });
-    }
-
-    private static void fill(Activity activity, Object... idsAndTexts) {
-        for (int i = 0; i < idsAndTexts.length; i += 2) {
-            ((EditText) activity.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
-        }
-    }
-
-    private static void select(Activity activity, int id, int position) {
-        ((Spinner) activity.findViewById(id)).setSelection(position);
-        idle();
     }
 
     private static void pickDate(View button, Calendar day) {
