@@ -190,13 +190,23 @@ public class MyReservationsJobsTest extends AppTest {
     public void j67_cancelABooking() throws Exception {
         FindCarActivity findCar = startApp();
         String number = AccountJobsTest.book(server.url(), null);
-        Activity review = review(findCar, number);
-        click(review, R.id.booking_details_btn_cancel);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        final Activity found = review(findCar, number);
+        // the policy's labels come after the screen: until then the dialog shows none, and is asked again
+        AlertDialog dialog = waitFor(new Callable<AlertDialog>() {
+            @Override
+            public AlertDialog call() {
+                click(found, R.id.booking_details_btn_cancel);
+                AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+                if (policy((ViewGroup) shown.findViewById(R.id.cancellation_list)).contains("cancelled free of charge")) {
+                    return shown;
+                }
+                shown.dismiss();
+                return null;
+            }
+        });
         assertEquals("Do you want to cancel this reservation?", ((TextView) dialog.findViewById(R.id.lbl_cancellation_header)).getText().toString());
-        assertTrue(policy((ViewGroup) dialog.findViewById(R.id.cancellation_list)).contains("cancelled free of charge"));
         assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-        final Activity cancel = next(review);
+        final Activity cancel = next(found);
         assertTrue(cancel instanceof CancelReservationActivity);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -210,7 +220,7 @@ public class MyReservationsJobsTest extends AppTest {
         Activity home = next(cancel);
         assertTrue(home instanceof FindCarActivity);
         // found again, it may no longer be modified, cancelled or checked in
-        review = review(home, number);
+        Activity review = review(home, number);
         assertFalse(review.findViewById(R.id.booking_details_btn_modify).isShown());
         assertTrue(review.findViewById(R.id.booking_details_not_modifiable).isShown());
         assertFalse(review.findViewById(R.id.booking_details_btn_cancel).isShown());
