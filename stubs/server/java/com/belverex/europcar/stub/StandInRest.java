@@ -82,7 +82,7 @@ class StandInRest {
         }
         Matcher checkin = CHECKIN.matcher(path);
         if (checkin.matches()) {
-            return json(checkin(checkin.group(1), b));
+            return json(checkin(checkin.group(1), b, who));
         }
         if (path.startsWith("europcar-maps/files/")) {
             return terms(path);
@@ -619,7 +619,15 @@ class StandInRest {
 
     private StandInServer.Reply search(String number, String email, String lastName, String date, Long driver) {
         JsonArray list = new JsonArray();
-        for (JsonObject booking : bookings.values()) {
+        // Listed by pickup date and time, soonest first.
+        List<JsonObject> byPickup = new ArrayList<>(bookings.values());
+        Collections.sort(byPickup, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return when(ob(ob(a, "reservation"), "pickup")).compareTo(when(ob(ob(b, "reservation"), "pickup")));
+            }
+        });
+        for (JsonObject booking : byPickup) {
             JsonObject res = ob(booking, "reservation");
             JsonObject customer = ob(res, "customer");
             JsonObject day = ob(ob(res, "pickup"), "date");
@@ -653,7 +661,7 @@ class StandInRest {
                 "couponDetails", booking.get("coupon"), "state", res.get("state"));
     }
 
-    private JsonObject checkin(String number, JsonObject b) {
+    private JsonObject checkin(String number, JsonObject b, Long who) {
         JsonObject booking = bookings.get(number);
         JsonObject state = ob(ob(booking, "reservation"), "state");
         JsonObject d = ob(b, "driver");
@@ -665,8 +673,15 @@ class StandInRest {
                         : !trim(s(d, "emailAddress")).matches(EMAIL))) {
             return o("errorCode", "CI_1");
         }
+        String card = trim(s(payment, "creditCardNumber"));
         String expiry = trim(s(payment, "expiryDate"));
-        if (!(expiry.matches("\\d{4}-\\d{2}") && validCard(s(payment, "creditCardNumber"),
+        // From a logged-in driver (token, or id and password), a masked number whose visible digits match the account's card stands for it.
+        JsonObject held = ob(who != null ? customers.get(who) : d.has("id") ? driver : null, "card");
+        if (card.matches("[X\\d]*X[X\\d]*") && trim(s(held, "number")).matches(card.replace("X", "\\d"))) {
+            card = s(held, "number");
+            expiry = s(held, "expiry");
+        }
+        if (!(expiry.matches("\\d{4}-\\d{2}") && validCard(card,
                 Integer.parseInt(expiry.substring(0, 4)), Integer.parseInt(expiry.substring(5))))) {
             return o("errorCode", "CI_2");
         }
@@ -804,7 +819,20 @@ class StandInRest {
     }
 
     private StandInServer.Reply terms(String path) {
-        Matcher m = Pattern.compile("(?:CGL_COCountry=|CGL_[A-Z]+_)([A-Z]{2})").matcher(path);
+        // files/CGL_<LOCALE>: the general terms in the locale's language (else English), naming the countries that rent.
+        Matcher general = Pattern.compile("^europcar-maps/files/CGL_([A-Z]{2})").matcher(path);
+        if (general.find()) {
+            String lang = lang(general.group(1));
+            List<String> names = new ArrayList<>();
+            for (JsonObject c : countries.values()) {
+                if (c.has("currency")) {
+                    names.add(name(c, lang));
+                }
+            }
+            JsonObject terms = ob(texts, "generalTerms");
+            return html(String.format(Locale.ROOT, s(terms, terms.has(lang) ? lang : "en"), String.join(", ", names), s(rates, "youngDriverAge")));
+        }
+        Matcher m = Pattern.compile("CGL_COCountry=([A-Z]{2})").matcher(path);
         JsonObject country = m.find() ? countries.get(m.group(1)) : null;
         if (country == null || !country.has("currency")) {
             return StandInServer.Reply.text(404, "No terms for " + path);

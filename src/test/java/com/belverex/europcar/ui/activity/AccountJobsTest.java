@@ -377,8 +377,13 @@ public class AccountJobsTest extends AppTest {
 
     /** Books a car for Jane Doe at the stand-in, pickup at Paris CDG in two days (as the booking steps do). */
     static String book(String url, String token) throws Exception {
+        return book(url, token, 2);
+    }
+
+    /** Books the same rental, picked up the given number of days from now. */
+    static String book(String url, String token, int days) throws Exception {
         Calendar from = Calendar.getInstance();
-        from.add(Calendar.DAY_OF_MONTH, 2);
+        from.add(Calendar.DAY_OF_MONTH, days);
         Calendar to = (Calendar) from.clone();
         to.add(Calendar.DAY_OF_MONTH, 1);
         String body = "{\"reservationRequest\":{\"reservation\":{\"countryOfResidence\":\"FR\",\"rateId\":\"R1\",\"carCategoryCode\":\"CDMR\","

@@ -60,6 +60,7 @@ public class MyAccountJobsTest extends AppTest {
         assertEquals("Dec 31, 2030", text(dashboard, R.id.privilege_expiration_date));
         assertTrue(dashboard.findViewById(R.id.fragment_dashboard_start_booking).performClick());
         FindCarActivity home = (FindCarActivity) next(account);
+        book(server.url(), new Saves(app()).getToken(), 5); // booked first, picked up later: not the next one
         String number = book(server.url(), new Saves(app()).getToken());
         drawer(home, R.id.drawer_my_account);
         account = (MyAccountActivity) next(home);

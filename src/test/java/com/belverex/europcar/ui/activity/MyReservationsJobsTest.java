@@ -307,6 +307,16 @@ public class MyReservationsJobsTest extends AppTest {
         click(checkin, R.id.coc_ckeckin_tc_block_cb);
         click(checkin, R.id.coc_checkin_validate_button);
         assertEquals("Your online check-in is activated.", AccountJobsTest.dialogMessage());
+        // a booking paid with the account's stored card: its masked number stands for that card
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick());
+        done = BookingFlow.book(BookYourVehicleJobsTest.step4((FindCarActivity) next(checkin), false));
+        click(done, R.id.checkin_ok);
+        checkin = next(done);
+        assertFalse(checkin.findViewById(R.id.coc_credit_card_block).isShown());
+        click(checkin, R.id.coc_ckeckin_information_block_cb);
+        click(checkin, R.id.coc_ckeckin_tc_block_cb);
+        click(checkin, R.id.coc_checkin_validate_button);
+        assertEquals("Your online check-in is activated.", AccountJobsTest.dialogMessage());
     }
 
     @Test

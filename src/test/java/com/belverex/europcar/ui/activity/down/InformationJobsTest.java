@@ -20,8 +20,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -35,12 +37,15 @@ import com.belverex.europcar.ui.activity.PDFViewActivity;
 import com.belverex.europcar.ui.activity.ProtectionInformationsActivity;
 import com.belverex.europcar.ui.activity.booking.step1.FindCarActivity;
 import com.belverex.europcar.ui.activity.booking.step4.BookYourVehicleActivity;
+import com.belverex.europcar.util.SpanUtils;
 
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -141,6 +146,9 @@ public class InformationJobsTest extends AppTest {
         assertText("Terms and conditions", terms, R.id.actionbar_title);
         assertEquals("https://docs.google.com/viewer?embedded=true&url=" + server.url() + "europcar-maps/files/CGL_"
                 + Locale.getDefault().toString().toUpperCase(), shadowOf(webView(terms, R.id.wb_terms_webview)).getLastLoadedUrl());
+        // the server has the locale's general terms
+        assertTrue(read(server.url() + "europcar-maps/files/CGL_" + Locale.getDefault().toString().toUpperCase())
+                .contains("General rental terms"));
     }
 
     @Test
@@ -199,8 +207,11 @@ public class InformationJobsTest extends AppTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Theft", pager.getAdapter().getPageTitle(1));
         WebView first = (WebView) pager.getChildAt(0);
-        assertEquals(server.url() + "ecomm-front/v1/protectionInformations/display?page=damage&locale=" + Locale.getDefault(),
+        assertEquals(server.url() + "ecomm-front/v1/protectionInformations/display?page=CDW&locale=" + Locale.getDefault(),
                 shadowOf(first).getLastLoadedUrl());
+        // each tab's page shows its own protection
+        String page = read(shadowOf(first).getLastLoadedUrl());
+        assertTrue(page.contains("Collision damage waiver") && !page.contains("Theft protection"));
         // a link inside a page opens outside the app
         assertTrue(shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "https://www.rental.example/covers"));
         assertEquals("https://www.rental.example/covers", shadowOf(protection).getNextStartedActivity().getDataString());
@@ -293,6 +304,9 @@ public class InformationJobsTest extends AppTest {
         assertEquals("Legal notice", choice.getListView().getAdapter().getItem(2).toString());
         shadowOf(choice).clickOnItem(2);
         assertTrue(next(step4) instanceof ImpressumActivity);
+        // the Italian drivers' consent links to the privacy notice on the app's web host
+        SpannableStringBuilder italian = SpanUtils.getItalianTAC(step4);
+        assertEquals("https://www.rental.example/privacy/", italian.getSpans(0, italian.length(), URLSpan.class)[0].getURL());
     }
 
     /** The device's geocoder: the Paris fix lies in France. */
@@ -343,5 +357,10 @@ public class InformationJobsTest extends AppTest {
 
     private static WebView webView(Activity activity, int id) {
         return (WebView) activity.findViewById(id);
+    }
+
+    /** What the server answers to a GET of the URL. */
+    private static String read(String url) throws Exception {
+        return new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }
