@@ -7,8 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -826,19 +824,12 @@ class StandInRest {
         return html(body.toString());
     }
 
-    /** A drawn picture (car, protection) whose colour follows its name. */
+    /** A plain picture (car, protection): one rectangle whose colour follows its name. */
     private static byte[] image(String name) throws IOException {
         BufferedImage img = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 320, 160);
-        g.setColor(new Color(name.hashCode() & 0x9f9f9f));
-        g.fillRoundRect(30, 60, 260, 55, 30, 30);
-        g.fillRoundRect(90, 25, 140, 60, 30, 30);
-        g.setColor(Color.DARK_GRAY);
-        g.fillOval(65, 95, 50, 50);
-        g.fillOval(205, 95, 50, 50);
-        g.dispose();
+        int[] pixels = new int[320 * 160];
+        Arrays.fill(pixels, name.hashCode() & 0x9f9f9f);
+        img.setRGB(0, 0, 320, 160, pixels, 0, 320);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
