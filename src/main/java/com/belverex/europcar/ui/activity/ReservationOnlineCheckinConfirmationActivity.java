@@ -377,6 +377,7 @@ public class ReservationOnlineCheckinConfirmationActivity extends MenuDrawerWith
             @Override
             public void onMonthYearPickerValidate(int month, int year) {
                 creditCardView.fillExpiryDate(month, year);
+                checkAllComplete();
             }
         });
     }

@@ -181,6 +181,7 @@ public class ProfileSettingsDriverInfoFragment extends ProfileSettingsAbstractFr
         if (!italian) {
             termsAndConditionTextView.setText(SpanUtils.getConfirmTACWithLinks(getActivity(), true));
             termsAndConditionsItalyOnlyContainer.setVisibility(View.GONE);
+            termsAndConditionsError.setText(R.string.label_mobile_eready_accept);
         } else {
             termsAndConditionsItalyOnlyContainer.setVisibility(View.VISIBLE);
             termsAndConditionTextView.setText(SpanUtils.getItalianTAC(getContext()));

@@ -148,6 +148,8 @@ public class AccountJobsTest extends AppTest {
         type(create, R.id.profile_settings_driver_licence_number, "123456789");
         pickDate(create, R.id.profile_settings_driver_licence_issue, 2010, 5, 1);
         pickDate(create, R.id.profile_settings_driver_birth, 1990, 2, 3);
+        click(create, R.id.btn_continue);
+        assertText(create.getString(R.string.label_mobile_eready_accept), create, R.id.profile_settings_driver_licence_tac_error);
         ((CheckBox) create.findViewById(R.id.profile_settings_terms_and_conditions_checkbox)).setChecked(true);
         click(create, R.id.btn_continue);
         // back on the home screen, logged in, with the account-created message
@@ -377,11 +379,18 @@ public class AccountJobsTest extends AppTest {
 
     /** Books a car for Jane Doe at the stand-in, pickup at Paris CDG in two days (as the booking steps do). */
     static String book(String url, String token) throws Exception {
+        return book(url, token, false);
+    }
+
+    /** Prepaid, it is paid with a typed card. */
+    static String book(String url, String token, boolean prepaid) throws Exception {
         Calendar from = Calendar.getInstance();
         from.add(Calendar.DAY_OF_MONTH, 2);
         Calendar to = (Calendar) from.clone();
         to.add(Calendar.DAY_OF_MONTH, 1);
-        String body = "{\"reservationRequest\":{\"reservation\":{\"countryOfResidence\":\"FR\",\"rateId\":\"R1\",\"carCategoryCode\":\"CDMR\","
+        String body = "{\"reservationRequest\":{" + (prepaid ? "\"creditCardData\":{\"cardNumber\":\"4111111111111111\",\"expiryYear\":2099,"
+                + "\"expiryMonth\":1,\"cardType\":\"VISA\"}," : "") + "\"reservation\":{\"countryOfResidence\":\"FR\",\"rateId\":\"R1"
+                + (prepaid ? "-PP" : "") + "\",\"carCategoryCode\":\"CDMR\","
                 + "\"pickup\":" + point(from) + ",\"dropoff\":" + point(to) + "},"
                 + "\"customer\":{\"firstName\":\"Jane\",\"lastName\":\"Doe\",\"email\":\"jane.doe@example.com\"}}}";
         HttpURLConnection c = (HttpURLConnection) new URL(url + "europcar-maps/rest/booking/bookReservation").openConnection();

@@ -114,6 +114,7 @@ public class MyAccountJobsTest extends AppTest {
         View track = privilege.findViewById(R.id.privilege_progress_rentals_total);
         assertTrue(track.getWidth() > 0);
         assertEquals(track.getWidth() * 4 / 10, privilege.findViewById(R.id.privilege_progress_rentals).getLayoutParams().width);
+        assertEquals(track.getWidth() * 4 / 10, privilege.findViewById(R.id.privilege_progress_rentals).getWidth());
         assertEquals("Driver ID: 123456", text(privilege, R.id.privilege_driver_id));
     }
 

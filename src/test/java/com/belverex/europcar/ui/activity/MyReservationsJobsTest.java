@@ -231,8 +231,15 @@ public class MyReservationsJobsTest extends AppTest {
     @Test
     public void j67_cancelRefusedWhenAlreadyCancelledElsewhere() throws Exception {
         FindCarActivity findCar = startApp();
-        String number = AccountJobsTest.book(server.url(), null);
-        Activity review = review(findCar, number);
+        String number = AccountJobsTest.book(server.url(), null, true);
+        final Activity review = review(findCar, number);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) review.findViewById(R.id.lbl_cancellation_header)).getText().length() > 0;
+            }
+        });
+        assertText("Prepaid: cancellation conditions", review, R.id.lbl_cancellation_header);
         // meanwhile cancelled through another channel
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "europcar-maps/rest/booking/cancelReservation").openConnection();
         c.setDoOutput(true);
@@ -319,9 +326,10 @@ public class MyReservationsJobsTest extends AppTest {
         click(login, R.id.btn_create_new_account);
         Activity checkin = createAccount(next(login));
         assertTrue(checkin instanceof ReservationOnlineCheckinConfirmationActivity);
-        typeCard(checkin, "5555555555554444");
         click(checkin, R.id.coc_ckeckin_information_block_cb);
         click(checkin, R.id.coc_ckeckin_tc_block_cb);
+        typeCard(checkin, "5555555555554444"); // the expiry picked last
+        assertTrue(checkin.findViewById(R.id.coc_checkin_validate_button).isEnabled());
         click(checkin, R.id.coc_checkin_validate_button);
         assertEquals("Your online check-in is activated.\n \nYour account has been created. Your driver ID is 123457.",
                 AccountJobsTest.dialogMessage());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
+import com.belverex.europcar.Constants;
 import com.belverex.europcar.R;
 import com.belverex.europcar.data.SelectedQuote;
 import com.belverex.europcar.data.SelectedReservation;
@@ -29,10 +30,12 @@ import com.belverex.europcar.manager.gtm.GTMManager;
 import com.belverex.europcar.manager.label.LabelServiceHandler;
 import com.belverex.europcar.model.datetime.Date;
 import com.belverex.europcar.model.datetime.Time;
+import com.belverex.europcar.model.rating.RateType;
 import com.belverex.europcar.model.reservation.Reservation;
 import com.belverex.europcar.model.reservation.ReservationQuote;
 import com.belverex.europcar.model.reservation.ReservationQuoteDetails;
 import com.belverex.europcar.model.reservation.ReservationState;
+import com.belverex.europcar.model.searchreservation.SearchReservation;
 import com.belverex.europcar.model.station.Address;
 import com.belverex.europcar.protobuf.Information.GetTextResourcesRequest;
 import com.belverex.europcar.protobuf.Information.GetTextResourcesResponse;
@@ -391,10 +394,13 @@ public abstract class AbstractReviewActivity extends MenuDrawerWithRequestActivi
 
         }
 
-        // Without nested reservation data, isPrepaid stays false and the pickup header with
-        // poaLabel is shown.
+        // A found reservation's rate type decides; for a booking, its nested reservation data.
+        // Without either, isPrepaid stays false and the pickup header with poaLabel is shown.
         boolean isPrepaid = false;
-        if ((selectedReservation.getReservation() != null)
+        SearchReservation found = (SearchReservation) getIntent().getSerializableExtra(Constants.PARAM_RESERVATION);
+        if (found != null) {
+            isPrepaid = !RateType.NP.name().equals(found.getRateType());
+        } else if ((selectedReservation.getReservation() != null)
                 && (selectedReservation.getReservation().getReservation() != null)) {
             isPrepaid = selectedReservation.getReservation().getReservation().hasPrepaidQuote();
         }

@@ -175,6 +175,13 @@ public class PrivilegeFragment extends Fragment implements View.OnLayoutChangeLi
             } else if (v == viewProgressDaysTotal) {
                 updateProgressDays(rentalDays, status, nextStatus != null);
             }
+            v.post(new Runnable() {
+                @Override
+                public void run() {
+                    viewProgressRentals.requestLayout();
+                    viewProgressDays.requestLayout();
+                }
+            });
         }
     }
 

@@ -676,6 +676,7 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                                 if (couponDetails.getDiscount() != null) {
                                         methods.updateTotalPriceWithCoupon(coupon.getDiscount().getPriceInBookingCurrencyTaxesInc(), priceOverviewBooking, isPrepaidMode);
                                         methods.updateTotalPriceWithCoupon(coupon.getDiscount().getPriceInBookingCurrencyTaxesInc(), priceOverviewRenting, isPrepaidMode);
+                                        bookPriceTextView.setText(getString(R.string.fmt_currency_price, isPrepaidMode ? priceOverviewBooking.getCurrency() : priceOverviewRenting.getCurrency(), isPrepaidMode ? priceOverviewBooking.getAltTotalPriceWithParams() : priceOverviewRenting.getTotalPriceWithParams()));
                                 }
                                 couponIsGood = true;
                         }

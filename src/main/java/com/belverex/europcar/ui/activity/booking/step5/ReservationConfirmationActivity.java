@@ -123,7 +123,8 @@ public class ReservationConfirmationActivity extends AbstractReviewActivity impl
                 }
             }
         }
-        methods.toggleSnowchainInfoLabel((hasSnoInfo && hasSnoEquipment));
+        if (hasSnoEquipment)
+            methods.toggleSnowchainInfoLabel(hasSnoInfo);
 
         // GTM
         PriceOverview estimatedPriceOverview = null;

@@ -188,6 +188,7 @@ public class BookYourVehicleJobsTest extends AppTest {
         assertEquals("WELCOME10", app().getReservation().getCouponCode());
         assertText("10% off your rental", step4, R.id.coupon_hightlights);
         assertText("EUR 78.30", step4, R.id.lbl_total_price_value);
+        assertText("EUR 78.30", step4, R.id.book_your_res_book_price);
     }
 
     @Test

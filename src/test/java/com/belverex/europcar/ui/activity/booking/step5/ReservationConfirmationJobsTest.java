@@ -43,6 +43,7 @@ public class ReservationConfirmationJobsTest extends AppTest {
         assertFalse(done.findViewById(R.id.booking_details_confirmation_pending_block).isShown());
         assertText("EUR 87.00", done, R.id.booking_details_total_price);
         assertText("Fiat 500", done, R.id.booking_details_res_details_car_name);
+        assertTrue(((LinearLayout) done.findViewById(R.id.list_includes)).getChildAt(0).isShown()); // no snow chains booked
         assertEquals("Paris Charles de Gaulle Airport", station(done, R.id.booking_details_res_details_pickup).getText().toString());
     }
 
