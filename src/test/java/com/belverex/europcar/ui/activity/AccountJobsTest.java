@@ -148,6 +148,8 @@ public class AccountJobsTest extends AppTest {
         type(create, R.id.profile_settings_driver_licence_number, "123456789");
         pickDate(create, R.id.profile_settings_driver_licence_issue, 2010, 5, 1);
         pickDate(create, R.id.profile_settings_driver_birth, 1990, 2, 3);
+        click(create, R.id.btn_continue);
+        assertText(create.getString(R.string.label_mobile_eready_accept), create, R.id.profile_settings_driver_licence_tac_error);
         ((CheckBox) create.findViewById(R.id.profile_settings_terms_and_conditions_checkbox)).setChecked(true);
         click(create, R.id.btn_continue);
         // back on the home screen, logged in, with the account-created message
@@ -377,16 +379,18 @@ public class AccountJobsTest extends AppTest {
 
     /** Books a car for Jane Doe at the stand-in, pickup at Paris CDG in two days (as the booking steps do). */
     static String book(String url, String token) throws Exception {
-        return book(url, token, 2);
+        return book(url, token, 2, false);
     }
 
-    /** Books the same rental, picked up the given number of days from now. */
-    static String book(String url, String token, int days) throws Exception {
+    /** Books the same rental, picked up the given number of days from now; prepaid, it is paid with a typed card. */
+    static String book(String url, String token, int days, boolean prepaid) throws Exception {
         Calendar from = Calendar.getInstance();
         from.add(Calendar.DAY_OF_MONTH, days);
         Calendar to = (Calendar) from.clone();
         to.add(Calendar.DAY_OF_MONTH, 1);
-        String body = "{\"reservationRequest\":{\"reservation\":{\"countryOfResidence\":\"FR\",\"rateId\":\"R1\",\"carCategoryCode\":\"CDMR\","
+        String body = "{\"reservationRequest\":{" + (prepaid ? "\"creditCardData\":{\"cardNumber\":\"4111111111111111\",\"expiryYear\":2099,"
+                + "\"expiryMonth\":1,\"cardType\":\"VISA\"}," : "") + "\"reservation\":{\"countryOfResidence\":\"FR\",\"rateId\":\"R1"
+                + (prepaid ? "-PP" : "") + "\",\"carCategoryCode\":\"CDMR\","
                 + "\"pickup\":" + point(from) + ",\"dropoff\":" + point(to) + "},"
                 + "\"customer\":{\"firstName\":\"Jane\",\"lastName\":\"Doe\",\"email\":\"jane.doe@example.com\"}}}";
         HttpURLConnection c = (HttpURLConnection) new URL(url + "europcar-maps/rest/booking/bookReservation").openConnection();

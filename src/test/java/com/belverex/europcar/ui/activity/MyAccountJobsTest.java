@@ -60,7 +60,7 @@ public class MyAccountJobsTest extends AppTest {
         assertEquals("Dec 31, 2030", text(dashboard, R.id.privilege_expiration_date));
         assertTrue(dashboard.findViewById(R.id.fragment_dashboard_start_booking).performClick());
         FindCarActivity home = (FindCarActivity) next(account);
-        book(server.url(), new Saves(app()).getToken(), 5); // booked first, picked up later: not the next one
+        book(server.url(), new Saves(app()).getToken(), 5, false); // booked first, picked up later: not the next one
         String number = book(server.url(), new Saves(app()).getToken());
         drawer(home, R.id.drawer_my_account);
         account = (MyAccountActivity) next(home);
@@ -115,6 +115,7 @@ public class MyAccountJobsTest extends AppTest {
         View track = privilege.findViewById(R.id.privilege_progress_rentals_total);
         assertTrue(track.getWidth() > 0);
         assertEquals(track.getWidth() * 4 / 10, privilege.findViewById(R.id.privilege_progress_rentals).getLayoutParams().width);
+        assertEquals(track.getWidth() * 4 / 10, privilege.findViewById(R.id.privilege_progress_rentals).getWidth());
         assertEquals("Driver ID: 123456", text(privilege, R.id.privilege_driver_id));
     }
 
