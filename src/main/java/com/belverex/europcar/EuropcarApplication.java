@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.belverex.europcar.data.StoredReservation;
 import com.belverex.europcar.logger.LogHelper;
-import com.belverex.europcar.logger.TrimMemoryException;
 import com.belverex.europcar.manager.EuropcarRestClient;
 import com.belverex.europcar.manager.ProfileManager;
 import com.belverex.europcar.manager.ad4s.PushNotificationContent;
@@ -41,11 +40,11 @@ public class EuropcarApplication extends Application {
     /**
      * The MAPS endpoint is baseUrl + MAPS_PATH. The stand-in server shares these values.
      */
-    public static final String MAPS_PATH = "maps";
-    public static final String MAPS_APP_ID = "ANDROID";
-    public static final String MAPS_APP_VERSION = "1.0";
-    public static final String MAPS_SECRET = "maps-shared-secret";
-    public static final String MAPS_LOCALE = "en_GB";
+    private static final String MAPS_PATH = "maps";
+    private static final String MAPS_APP_ID = "ANDROID";
+    private static final String MAPS_APP_VERSION = "1.0";
+    private static final String MAPS_SECRET = "maps-shared-secret";
+    private static final String MAPS_LOCALE = "en_GB";
 
     private static final String PREF_BASE_URL = "baseUrl";
     private static final long CACHE_MAX_BYTES = 10L * 1024 * 1024;
@@ -89,12 +88,6 @@ public class EuropcarApplication extends Application {
             EuropcarRestClient.setBaseUrl(baseUrl);
             startRestartMapsClient(baseUrl);
         }
-    }
-
-    @Override
-    public void onTrimMemory(int level) {
-        super.onTrimMemory(level);
-        LogHelper.logException(TAG, "onTrimMemory", new TrimMemoryException("onTrimMemory level " + level));
     }
 
     public static boolean isServerSet() {

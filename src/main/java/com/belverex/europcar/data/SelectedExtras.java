@@ -7,7 +7,6 @@ import com.belverex.europcar.model.price.ExtendedPricing;
 import com.belverex.europcar.model.quote.DetailedQuote;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -109,7 +108,7 @@ public class SelectedExtras {
     /**
      * get all equipment elements as an immutable collection
      *
-     * @return {@link Collection}
+     * @return {@link List}
      */
     public List<EquipmentSelect> getAllEquipments(){
         // This is a read-only snapshot, so later additions and removals don't show in it.
@@ -251,7 +250,7 @@ public class SelectedExtras {
     /**
      * get all insurance as an immutable collection
      *
-     * @return {@link Collection}
+     * @return {@link List}
      */
     public List<Insurance> getAllInsurances(){
         return Collections.unmodifiableList(new ArrayList<>(insurances.values()));
@@ -313,7 +312,7 @@ public class SelectedExtras {
     /**
      * get all others protections as an immutable collection
      *
-     * @return {@link Collection}
+     * @return {@link List}
      */
     public List<Insurance> getAllOthersProtections(){
         return Collections.unmodifiableList(new ArrayList<>(othersProtection.values()));

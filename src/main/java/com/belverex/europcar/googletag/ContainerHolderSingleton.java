@@ -12,10 +12,6 @@ public class ContainerHolderSingleton {
     private ContainerHolderSingleton() {
     }
 
-    public static ContainerHolder getContainerHolder() {
-        return containerHolder;
-    }
-
     public static void setContainerHolder(ContainerHolder c) {
         containerHolder = c;
     }

@@ -36,10 +36,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int tabViewTextViewId;
     private ViewPager viewPager;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

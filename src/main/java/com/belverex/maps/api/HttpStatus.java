@@ -5,17 +5,7 @@ package com.belverex.maps.api;
  */
 public enum HttpStatus {
 
-    UNAUTHORIZED(401),
-    INTERNAL_SERVER_ERROR(500),
-    SERVICE_UNAVAILABLE(503);
-
-    private final int value;
-
-    HttpStatus(int value) {
-        this.value = value;
-    }
-
-    public int value() {
-        return value;
-    }
+    UNAUTHORIZED,
+    INTERNAL_SERVER_ERROR,
+    SERVICE_UNAVAILABLE
 }

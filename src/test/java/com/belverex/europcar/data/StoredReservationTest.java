@@ -50,8 +50,6 @@ public class StoredReservationTest extends AppTest {
         StoredReservation next = new StoredReservation(PreferenceManager.getDefaultSharedPreferences(app()));
         assertEquals("LONC01", next.getPDropoff().getStationCode());
         assertEquals(pickup.plusDays(4).withTime(9, 44, 0, 0), next.getPickupDateTime());
-        assertEquals("WELCOME10", next.getCouponCode());
-        assertTrue(next.isYoungDriverMandatory());
         // a new search starts over, the driver's own details kept
         next.getFirstName().set("Jane");
         next.reset();

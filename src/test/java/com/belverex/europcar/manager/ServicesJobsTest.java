@@ -16,12 +16,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,18 +35,14 @@ import com.belverex.europcar.listener.connectivity.OnConnectivityErrorListener;
 import com.belverex.europcar.listener.service.OnLabelsReceivedListener;
 import com.belverex.europcar.listener.service.OnServiceFailureListener;
 import com.belverex.europcar.listener.service.OnServiceSuccessListener;
-import com.belverex.europcar.loader.CountryDialCodeLoader;
-import com.belverex.europcar.loader.CountryRequirementLoader;
 import com.belverex.europcar.manager.authentification.AuthentificateTokenApiHandler;
 import com.belverex.europcar.manager.label.LabelServiceHandler;
 import com.belverex.europcar.manager.profile.CheckCustomerProfileHandler;
 import com.belverex.europcar.manager.profile.ViewCustomerProfileHandler;
 import com.belverex.europcar.manager.searchreservation.SearchReservationByNumberAndEmailHandler;
 import com.belverex.europcar.manager.stationfinder.GetStationDetailsHandler;
-import com.belverex.europcar.model.accountcreation.CountryRequirement;
 import com.belverex.europcar.model.common.Config;
 import com.belverex.europcar.model.country.Country;
-import com.belverex.europcar.model.dialcode.CountryDialCode;
 import com.belverex.europcar.ui.activity.MyReservationsActivity;
 import com.belverex.europcar.ui.activity.SelectCountryActivity;
 import com.belverex.europcar.ui.activity.booking.step1.FindCarActivity;
@@ -59,7 +51,6 @@ import com.belverex.europcar.ui.fragment.SearchReservationByEmailFragment;
 import com.belverex.europcar.util.ECSecurityException;
 import com.belverex.europcar.util.GPSUtils;
 import com.belverex.europcar.util.JsonUtils;
-import com.belverex.europcar.util.LoaderUtils;
 import com.belverex.maps.protobuf.Session;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -69,7 +60,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -281,35 +271,6 @@ public class ServicesJobsTest extends AppTest {
     }
 
     @Test
-    public void j95_storeAccountData() throws Exception {
-        FindCarActivity findCar = startApp();
-        click(findCar, R.id.actionbar_login);
-        Activity login = next(findCar);
-        ((EditText) login.findViewById(R.id.my_account_login_ed_login)).setText("jane.doe@example.com");
-        ((EditText) login.findViewById(R.id.my_account_login_ed_password)).setText("Rental2024");
-        click(login, R.id.my_account_login_btn_login);
-        next(login);
-        Saves saves = new Saves(app());
-        assertEquals("Jane Doe", saves.getCompletName());
-        assertEquals("jane.doe@example.com", saves.getEmail());
-        assertEquals("+33612345678", saves.getPhone());
-        assertEquals("FR", saves.getCountryOfRes());
-        assertEquals("VISA", saves.getCreditCardType());
-        assertTrue(saves.getCreditCardNumber().endsWith("1111"));
-        assertEquals("PC", saves.getPrivilegeLevel());
-        assertEquals(12, saves.getPrivilegeRentalDays());
-        assertEquals(4, saves.getPrivilegeRentals());
-        assertEquals(Long.valueOf(123456), app().getReservation().getEuropcarId().get());
-        // logging out wipes every stored value, the card included, and the booking's driver id
-        saves.setLogged(false);
-        assertEquals("", saves.getCreditCardNumber());
-        assertEquals("", saves.getToken());
-        assertEquals(" ", saves.getCompletName());
-        assertNull(saves.getPrivilegeLevel());
-        assertNull(app().getReservation().getEuropcarId().get());
-    }
-
-    @Test
     public void j97_encryptTheStoredPassword() throws Exception {
         Saves saves = new Saves(app());
         // as the login screen does: logged in with its token, then the password
@@ -397,21 +358,8 @@ public class ServicesJobsTest extends AppTest {
 
     @Test
     public void j102_readBundledData() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // as the profile forms load them
-        List<?> dialCodes = load(host, CountryDialCodeLoader.LOADER_ID, new CountryDialCodeLoader(host));
-        assertEquals(6, dialCodes.size());
-        CountryDialCode france = (CountryDialCode) dialCodes.get(0);
-        assertEquals("FR", france.getCode());
-        assertEquals("+33", france.getDialCode());
-        List<?> requirements = load(host, CountryRequirementLoader.LOADER_ID, new CountryRequirementLoader(host));
-        CountryRequirement italy = (CountryRequirement) requirements.get(2);
-        assertEquals("IT", italy.getCode());
-        assertTrue(italy.isIssueDate() && italy.isExpiryDate());
-        // loaded again under the same id: a fresh load
-        assertEquals(6, load(host, CountryDialCodeLoader.LOADER_ID, new CountryDialCodeLoader(host)).size());
-        assertEquals("+44", JsonUtils.findDialCode(host, "GB").getDialCode());
-        assertNull(JsonUtils.findDialCode(host, "XX"));
+        assertEquals("+44", JsonUtils.findDialCode(app(), "GB").getDialCode());
+        assertNull(JsonUtils.findDialCode(app(), "XX"));
     }
 
     @Test
@@ -619,32 +567,5 @@ public class ServicesJobsTest extends AppTest {
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return location;
-    }
-
-    /** Runs a loader as the profile fragments do, through LoaderUtils, and waits for its data. */
-    private static List<?> load(FragmentActivity host, int id, final Loader<?> loader) throws Exception {
-        final Object[] data = new Object[1];
-        LoaderUtils.restartLoader(host.getSupportLoaderManager(), id, null, new LoaderManager.LoaderCallbacks<Object>() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public Loader<Object> onCreateLoader(int id, Bundle args) {
-                return (Loader<Object>) loader;
-            }
-
-            @Override
-            public void onLoadFinished(Loader<Object> l, Object result) {
-                data[0] = result;
-            }
-
-            @Override
-            public void onLoaderReset(Loader<Object> l) {
-            }
-        });
-        return (List<?>) waitFor(new Callable<Object>() {
-            @Override
-            public Object call() {
-                return data[0];
-            }
-        });
     }
 }

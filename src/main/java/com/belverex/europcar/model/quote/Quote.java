@@ -9,9 +9,6 @@ public class Quote {
     private CarCategory carCategory;
     private QuoteInfo prepaidQuote, pickupQuote;
 
-    public Quote() {
-    }
-
     public Quote(DetailedQuote detailedQuote, CarCategory carCategory) {
         this.carCategory = carCategory;
         this.prepaidQuote = detailedQuote.getPrepaidQuote();

@@ -105,14 +105,6 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        if (mapView != null) {
-            mapView.onLowMemory();
-        }
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         mapView.onDestroy();

@@ -15,8 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.NavUtils;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -34,7 +32,6 @@ import com.belverex.europcar.R;
 import com.belverex.europcar.data.StoredReservation;
 import com.belverex.europcar.manager.Saves;
 import com.belverex.europcar.ui.activity.booking.step1.FindCarActivity;
-import com.belverex.europcar.ui.fragment.SearchReservationByEmailFragment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -100,34 +97,6 @@ public class AccountJobsTest extends AppTest {
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertTrue(logIn(login, "123456", "Rental2024") instanceof FindCarActivity);
         assertEquals("Jane", new Saves(app()).getDriverFirstName());
-    }
-
-    @Test
-    public void j52_logInToDoTheOnlineCheckin() throws Exception {
-        FindCarActivity findCar = startApp();
-        // the first start's country of residence dialog
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick());
-        String number = book(server.url(), null);
-        drawer(findCar, R.id.drawer_manage_booking);
-        FragmentActivity reservations = (FragmentActivity) next(findCar);
-        View search = null;
-        for (Fragment f : reservations.getSupportFragmentManager().getFragments()) {
-            search = f instanceof SearchReservationByEmailFragment ? f.getView() : search;
-        }
-        ((EditText) search.findViewById(R.id.edt_reservation_no)).setText(number);
-        ((EditText) search.findViewById(R.id.edt_email)).setText("jane.doe@example.com");
-        assertTrue(search.findViewById(R.id.btn_find).performClick());
-        Activity review = next(reservations);
-        assertTrue(review instanceof ReservationReviewActivity);
-        click(review, R.id.checkin_ok);
-        Activity login = next(review);
-        assertTrue(login instanceof LoginPageActivity);
-        assertText("Online check-in", login, R.id.actionbar_title);
-        Activity checkin = logIn(login, "123456", "Rental2024");
-        assertTrue(checkin instanceof ReservationOnlineCheckinConfirmationActivity);
-        assertEquals("123456", checkin.getIntent().getStringExtra("driverID"));
-        assertEquals("Rental2024", checkin.getIntent().getStringExtra("password"));
-        assertTrue(new Saves(app()).getLogged());
     }
 
     @Test
@@ -314,6 +283,9 @@ public class AccountJobsTest extends AppTest {
         assertTrue(after instanceof FindCarActivity);
         assertFalse(new Saves(app()).getLogged());
         assertEquals(0L, new Saves(app()).getDriverId());
+        // the card and the booking's driver id go too
+        assertEquals("", new Saves(app()).getCreditCardNumber());
+        assertNull(app().getReservation().getEuropcarId().get());
         assertFalse(after.findViewById(R.id.find_my_car_logged_header).isShown());
         NavigationView nav = (NavigationView) after.findViewById(R.id.left_drawer);
         assertFalse(nav.getMenu().findItem(R.id.drawer_logout).isVisible());

@@ -258,6 +258,8 @@ public class MyReservationsJobsTest extends AppTest {
         click(review, R.id.checkin_ok);
         Activity checkin = AccountJobsTest.logIn(next(review), EMAIL, "Rental2024");
         assertTrue(checkin instanceof ReservationOnlineCheckinConfirmationActivity);
+        // the driver id, not the typed e-mail, is handed on
+        assertEquals("123456", checkin.getIntent().getStringExtra("driverID"));
         assertText(number, checkin, R.id.coc_reservation_number);
         assertText("I agree that a deposit of 800.00 EUR is blocked on my card.", checkin, R.id.coc_lbl_info_1);
         View validate = checkin.findViewById(R.id.coc_checkin_validate_button);

@@ -1,5 +1,5 @@
 // Stand-in for play-services-maps (no android.support version served): draws nothing, keeps its markers,
-// camera, settings, listeners and info-window adapter.
+// camera and listeners.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -14,8 +14,7 @@ import java.util.List;
 public final class GoogleMap {
     public final List<Marker> markers = new ArrayList<>();
     public CameraUpdate camera;
-    public boolean myLocationEnabled, trafficEnabled;
-    public InfoWindowAdapter infoWindowAdapter;
+    public boolean myLocationEnabled;
     public OnInfoWindowClickListener onInfoWindowClickListener;
     public OnMapClickListener onMapClickListener;
     private final UiSettings uiSettings = new UiSettings();
@@ -50,11 +49,9 @@ public final class GoogleMap {
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

@@ -20,10 +20,6 @@ public class MapView extends FrameLayout {
         super(context, attrs);
     }
 
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void onCreate(Bundle savedInstanceState) {
     }
 
@@ -31,9 +27,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onPause() {
-    }
-
-    public void onLowMemory() {
     }
 
     public void onDestroy() {

@@ -1,6 +1,7 @@
 package com.belverex.europcar.ui.fragment.myaccount;
 
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -8,6 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.belverex.europcar.R;
 import com.belverex.europcar.adapter.myaccount.DashboardReservationsAdapter;
 import com.belverex.europcar.model.searchreservation.SearchReservation;
 
@@ -21,6 +26,9 @@ public class BookingFragment extends Fragment {
 
     private static final String SEARCH_RESERVATIONS_ARG = "searchreservations";
 
+    @Bind(R.id.booking_list)
+    RecyclerView recyclerView;
+
     public static BookingFragment instantiate(final ArrayList<SearchReservation> searchReservations) {
         BookingFragment fragment = new BookingFragment();
         Bundle args = new Bundle();
@@ -30,13 +38,18 @@ public class BookingFragment extends Fragment {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView recyclerView = new RecyclerView(inflater.getContext());
-        recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        return inflater.inflate(R.layout.fragment_booking, container, false);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         DashboardReservationsAdapter adapter = new DashboardReservationsAdapter();
         adapter.setSearchReservations((List<SearchReservation>) getArguments().getSerializable(SEARCH_RESERVATIONS_ARG));
         recyclerView.setAdapter(adapter);
-        return recyclerView;
     }
 }

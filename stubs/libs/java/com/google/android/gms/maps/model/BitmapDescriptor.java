@@ -1,10 +1,7 @@
-// Stand-in for play-services-maps (no android.support version served): names the drawable of an icon.
+// Stand-in for play-services-maps (no android.support version served): an icon.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    public final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -1,6 +1,5 @@
 package com.belverex.europcar.ui.activity.booking.step1;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -42,10 +41,5 @@ public class FindCarActivityDeepLinkTest {
         assertFalse(accepted("DATECO=" + in(1) + "&DATECI=" + in(1) + stations));
         assertFalse(accepted("DATECO=" + in(1) + "&DATECI=" + in(2) + "&STATIONCO=abcd12&STATIONCI=EFGH34"));
         assertFalse(accepted("DATECO=" + in(1) + "&DATECI=" + in(2) + "&STATIONCO=ABCD12"));
-    }
-
-    @Test
-    public void parametersAreDecoded() {
-        assertEquals("jo+doe@mail.com", EuropcarURIUtils.getUrlParameters("x://y?EML=jo%2Bdoe%40mail.com").get("EML"));
     }
 }

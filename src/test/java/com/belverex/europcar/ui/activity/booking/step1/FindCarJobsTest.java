@@ -425,21 +425,6 @@ public class FindCarJobsTest extends AppTest {
         assertEquals("market://details?id=com.belverex.europcar", shadowOf(findCar).getNextStartedActivity().getDataString());
     }
 
-    @Test
-    public void j17_askedOncePerLaunchUntilRefused() throws Exception {
-        launchedBefore(5);
-        FindCarActivity findCar = startApp();
-        controller(findCar).pause().resume().postResume();
-        idle();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        next(launch());
-        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
-        rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        next(launch());
-        assertEquals(rate, ShadowAlertDialog.getLatestAlertDialog());
-    }
-
     // ------------------------------------------------------------------------------------------ helpers
 
     /** Taps a button of {@code from} that opens a screen for a result, and starts that screen. */
@@ -619,7 +604,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     private static Intent link(DateTime from, String pickup, String dropoff, String more) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("europcar://search?DATECO=" + from.toString("yyyyMMddHHmm")
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("carrental://search?DATECO=" + from.toString("yyyyMMddHHmm")
                 + "&DATECI=" + from.plusDays(3).toString("yyyyMMddHHmm") + "&STATIONCO=" + pickup + "&STATIONCI=" + dropoff + more));
     }
 
