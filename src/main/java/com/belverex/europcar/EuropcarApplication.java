@@ -64,7 +64,7 @@ public class EuropcarApplication extends Application {
     private WebDrawableManager drawableManager;
     private boolean isInModifyMode;
     private SearchReservation modifyModeReservationResponse;
-    private boolean clickOnPickup;
+    private boolean clickOnPickup = true;
     private PushNotificationContent pushNotificationContent;
 
     @Override

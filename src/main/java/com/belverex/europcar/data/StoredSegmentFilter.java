@@ -80,8 +80,8 @@ public class StoredSegmentFilter {
 		 carCategoriesQuotes = null;
 		 selectedPrice = 0.0;
 		 isTourismCheck = true;
-		 isUtilCheck = false;
-		 isFunCheck = false;
+		 isUtilCheck = true;
+		 isFunCheck = true;
 		 passengersFilterValue = 0;
 		 luggagesFilterValue = 0;
 		 transmissionFilterValue = 0;

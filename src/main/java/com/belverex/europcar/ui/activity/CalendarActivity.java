@@ -128,15 +128,12 @@ public class CalendarActivity extends MenuDrawerActivity {
 
                 }
             });
-            // Range mode selects every day from the previous date up to the selected one: previous
-            // 10th and selected 13th give 10, 11, 12, 13.
+            // Range mode takes the two ends: the previous date and the selected one.
             if (previousDateTime != null) {
                 List<Date> dates = new ArrayList<>();
-                Date nextDate = new Date(previousDateTime.toLocalDate().toDate().getTime());
-                while (selectedDate.after(nextDate)) {
-                    dates.add(new Date(nextDate.getTime()));
-                    // Steps exactly 24 hours from local midnight of the previous date.
-                    nextDate.setTime(nextDate.getTime() + DateUtils.DAY_IN_MILLIS);
+                Date previousDate = previousDateTime.toLocalDate().toDate();
+                if (selectedDate.after(previousDate)) {
+                    dates.add(previousDate);
                 }
                 dates.add(selectedDate);
                 calendarView.init(minDate, maxDate.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(dates);

@@ -416,8 +416,10 @@ public class FiltersActivity extends MenuDrawerActivity implements OnFilterListe
 		minPriceView.setText(rentingCurrency + " " + df.format(minPrice));
 		maxPriceView.setText(rentingCurrency + " " + df.format(maxPrice));
 		// The seek bar counts hundredths of a currency unit above minPrice. For example, 20.50 to
-		// 80.25 gives a max of 5975.
+		// 80.25 gives a max of 5975. setMax calls the listener, so the chosen price is kept across it.
+		final double chosenPrice = currentPrice;
 		priceSeekBar.setMax((int) ((maxPrice - minPrice) * ONE_HUNDRED));
+		currentPrice = chosenPrice;
 		currentPriceView.setText(rentingCurrency + " " + currentPrice);
 		priceSeekBar.setProgress(((int) (currentPrice) - (int) (minPrice)) * 100);
 	}

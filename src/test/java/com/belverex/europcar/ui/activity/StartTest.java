@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -49,6 +50,8 @@ public class StartTest extends AppTest {
         Activity splash = launch();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(next(splash) instanceof FindCarActivity);
+        // Back from the search form leaves the app instead of showing the idle splash
+        assertTrue((splash.getPackageManager().getActivityInfo(splash.getComponentName(), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
     }
 
     private static void show(Activity activity, String name) throws Exception {

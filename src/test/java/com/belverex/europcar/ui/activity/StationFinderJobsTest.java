@@ -171,6 +171,7 @@ public class StationFinderJobsTest extends AppTest {
         Intent book = shadowOf(details).getNextStartedActivity();
         assertEquals(FindCarActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("BERC01", ((StationSummary) book.getSerializableExtra(StationDetailsActivity.PARAM_STATION)).getCode());
+        assertText("Berlin Alexanderplatz", start(book), R.id.btn_select_pick_up);
     }
 
     @Test

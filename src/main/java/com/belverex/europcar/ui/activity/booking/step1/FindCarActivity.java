@@ -463,7 +463,7 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
         if (getIntent().hasExtra(StationDetailsActivity.PARAM_STATION)) {
 
             StationSummary summary = (StationSummary) getIntent().getSerializableExtra(StationDetailsActivity.PARAM_STATION);
-            // A station sent from the details screen goes to whichever leg was last tapped. Pickup
+            // A station sent from the details screen goes to whichever leg was last tapped (pickup if none). Pickup
             // also sets country, airport flag and station_pickup; return sets only code and name.
             if (app.hasClickOnPickup()) {
                 // Define as pick up location
@@ -977,8 +977,7 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
     }
 
     /**
-     * Unlike pickup, any non-null country is used without comparing it to the station's country. A
-     * null station code is stored as is.
+     * A null station code is stored as is.
      */
     private void fillReservationDropoffStation(StationSummary station,@NonNull Country country) {
         if (station == null) {
@@ -987,7 +986,7 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
         StoredReservation reservation = app.getReservation();
         reservation.getDropoffStationCode().set(station.getCode());
         reservation.getDropoffStationName().set(station.getLabel());
-        if(country != null) {
+        if(country != null && (station.getCountry() == null || country.getCode().equals( station.getCountry() ))) {
             reservation.getDropoffCountry().set(country);
         }
         else if(station.getCountry() != null){

@@ -97,6 +97,7 @@ public class FindCarJobsTest extends AppTest {
         pickStation(findCar, R.id.btn_select_return, "nice", "NCET01");
         assertText("Paris Opera", findCar, R.id.btn_select_pick_up);
         assertText("Nice Cote d'Azur Airport", findCar, R.id.btn_select_return);
+        assertEquals("FR", app().getReservation().getDropoffCountry().get().getCode());
         assertEquals(R.drawable.yellowbutton, shadowOf(findCar.findViewById(R.id.btn_search).getBackground()).getCreatedFromResId());
     }
 
@@ -125,6 +126,7 @@ public class FindCarJobsTest extends AppTest {
         assertText("2:30 PM", findCar, R.id.btn_time_from);
         assertEquals(pickup.withTime(14, 30, 0, 0), app().getReservation().getPickupDateTime());
         assertEquals(pickup.plusDays(4).withHourOfDay(10), app().getReservation().getDropoffDateTime());
+        assertEquals(5, ((CalendarPickerView) open(findCar, R.id.btn_date_to).findViewById(R.id.calendar_view)).getSelectedDates().size());
     }
 
     @Test

@@ -154,6 +154,19 @@ public class SelectVehicleJobsTest extends AppTest {
         price.setProgress(price.getMax());
         applyFilters(vehicles, filters);
         assertEquals(Arrays.asList("Large van 12 m3"), names(vehicles));
+        // back to all sizes, the chosen price (the highest) is kept
+        filters = openFilters(vehicles);
+        ((Spinner) filters.findViewById(R.id.spinner_truck_size)).setSelection(0);
+        idle();
+        applyFilters(vehicles, filters);
+        assertEquals(Arrays.asList("Small van 3 m3", "Medium van 6 m3", "Large van 12 m3", "Truck 20 m3"), names(vehicles));
+        // no automatic van: after the no-result button, the filters show the vans again
+        filters = openFilters(vehicles);
+        slide(filters, R.id.filters_activity_transmission_block, 2, 2);
+        applyFilters(vehicles, filters);
+        click(vehicles, R.id.select_vehicle_activity_no_result_bt);
+        applyFilters(vehicles, openFilters(vehicles));
+        assertEquals(Arrays.asList("Small van 3 m3", "Medium van 6 m3", "Large van 12 m3", "Truck 20 m3"), names(vehicles));
     }
 
     @Test

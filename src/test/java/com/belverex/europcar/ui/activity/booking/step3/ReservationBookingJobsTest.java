@@ -136,6 +136,7 @@ public class ReservationBookingJobsTest extends AppTest {
         waitForText("EUR 78.30", booking, R.id.lbl_total_price_value);
         extra(booking.findViewById(R.id.dropdown_options), "Snow chains").findViewById(R.id.lbl_more_info).performClick();
         assertEquals(booking.getString(R.string.label_step3_popin_text).replaceAll("<[^>]*>", ""), alertText());
+        assertTrue(alertText(), alertText().contains("snow chains"));
     }
 
     @Test
