@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -308,8 +307,8 @@ public class ExtrasView extends RelativeLayout {
 
         final TextView extraPriceTextView = (TextView) parentView.findViewById(R.id.lbl_extra_price);
        final TextView quantityTextView = (TextView) parentView.findViewById(R.id.extra_quantity);
-        final ImageView minusImageView = (ImageView) parentView.findViewById(R.id.extra_minus);
-        final ImageView plusImageView = (ImageView) parentView.findViewById(R.id.extra_plus);
+        final View minusImageView = parentView.findViewById(R.id.extra_minus);
+        final View plusImageView = parentView.findViewById(R.id.extra_plus);
         // The quantity text is the source of truth; empty text counts as 0.
         int qtdSelected = !quantityTextView.getText().toString().isEmpty() ? Integer.parseInt(quantityTextView.getText().toString()) : 0;
 

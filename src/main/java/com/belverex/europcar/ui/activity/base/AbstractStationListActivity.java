@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belverex.europcar.R;
@@ -148,7 +147,7 @@ public abstract class AbstractStationListActivity extends MenuDrawerWithRequestA
         super.updateActionBar();
         final TextView actionbar_title = (TextView) getActionBarLayout().findViewById(R.id.actionbar_title);
         actionbar_title.setText(R.string.h_select_station);
-        final ImageView actionbar_stationfinder = (ImageView) getActionBarLayout().findViewById(R.id.actionbar_stationfinder);
+        final View actionbar_stationfinder = getActionBarLayout().findViewById(R.id.actionbar_stationfinder);
         actionbar_stationfinder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -251,7 +251,7 @@ public class InformationJobsTest extends AppTest {
                 return findCar.findViewById(R.id.promotion_banner).getVisibility() == View.VISIBLE;
             }
         });
-        click(findCar, R.id.promotion_banner_icon);
+        touch(findCar, R.id.promotion_banner_icon);
         final Activity promo = next(findCar);
         final ListView list = (ListView) promo.findViewById(R.id.terms_and_conditions_for_promotion_list_view);
         waitFor(new Callable<Boolean>() {

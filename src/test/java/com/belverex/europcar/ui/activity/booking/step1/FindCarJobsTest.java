@@ -243,7 +243,7 @@ public class FindCarJobsTest extends AppTest {
             }
         });
         assertText("10% off your first rental: code WELCOME10", findCar, R.id.promotion_banner_label);
-        click(findCar, R.id.promotion_banner_icon);
+        touch(findCar, R.id.promotion_banner_icon);
         Activity terms = next(findCar);
         final ListView list = (ListView) terms.findViewById(R.id.terms_and_conditions_for_promotion_list_view);
         waitFor(new Callable<Boolean>() {
