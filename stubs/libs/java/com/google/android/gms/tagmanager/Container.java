@@ -1,28 +1,18 @@
-// Stand-in for the Google Tag Manager v4 SDK's container (not served): its values and registered callbacks.
+// Stand-in for the Google Tag Manager v4 SDK's container (not served): it fires no tags and evaluates no macros,
+// so the callbacks registered with it are not kept.
 package com.google.android.gms.tagmanager;
 
-import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 public class Container {
-    public final String containerId;
-    public final JSONObject values;
-    public final Map<String, FunctionCallMacroCallback> macroCallbacks = new HashMap<>();
-    public final Map<String, FunctionCallTagCallback> tagCallbacks = new HashMap<>();
 
-    Container(String containerId, JSONObject values) {
-        this.containerId = containerId;
-        this.values = values;
+    Container() {
     }
 
     public void registerFunctionCallMacroCallback(String customMacroName, FunctionCallMacroCallback callback) {
-        macroCallbacks.put(customMacroName, callback);
     }
 
     public void registerFunctionCallTagCallback(String customTagName, FunctionCallTagCallback callback) {
-        tagCallbacks.put(customTagName, callback);
     }
 
     public interface FunctionCallMacroCallback {

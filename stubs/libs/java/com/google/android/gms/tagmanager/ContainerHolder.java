@@ -7,8 +7,6 @@ import com.google.android.gms.common.api.Status;
 public class ContainerHolder implements Result {
     private final Container container;
     private final Status status;
-    /** Never called here: this stand-in does not refresh containers. */
-    public ContainerAvailableListener containerAvailableListener;
 
     ContainerHolder(Container container, Status status) {
         this.container = container;
@@ -24,8 +22,8 @@ public class ContainerHolder implements Result {
         return status;
     }
 
+    /** This stand-in does not refresh containers, so the listener is never called. */
     public void setContainerAvailableListener(ContainerAvailableListener listener) {
-        containerAvailableListener = listener;
     }
 
     public interface ContainerAvailableListener {

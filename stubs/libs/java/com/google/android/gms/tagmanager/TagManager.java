@@ -47,9 +47,9 @@ public class TagManager {
         ContainerHolder loaded;
         try {
             InputStream in = context.getResources().openRawResource(defaultContainerResourceId);
-            String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             in.close();
-            loaded = new ContainerHolder(new Container(containerId, new JSONObject(json)), Status.RESULT_SUCCESS);
+            loaded = new ContainerHolder(new Container(), Status.RESULT_SUCCESS);
         } catch (Exception e) {
             Log.w("TagManager", "container " + containerId + " not loaded", e);
             loaded = new ContainerHolder(null, Status.RESULT_INTERNAL_ERROR);
