@@ -82,7 +82,7 @@ public class MyAccountJobsTest extends AppTest {
         FindCarActivity home = home();
         drawer(home, R.id.drawer_my_account);
         MyAccountActivity account = (MyAccountActivity) next(home);
-        ViewPager pager = (ViewPager) account.findViewById(R.id.viewpager);
+        ViewPager pager = pager(account);
         assertEquals("Bookings", pager.getAdapter().getPageTitle(1).toString());
         pager.setCurrentItem(1);
         idle();
@@ -101,7 +101,7 @@ public class MyAccountJobsTest extends AppTest {
     @Test
     public void j60_privilegeStatusAndProgress() throws Exception {
         MyAccountActivity account = logInFromHome();
-        ViewPager pager = (ViewPager) account.findViewById(R.id.viewpager);
+        ViewPager pager = pager(account);
         pager.setCurrentItem(1);
         idle();
         View privilege = page(account, PrivilegeFragment.class);
@@ -165,15 +165,20 @@ public class MyAccountJobsTest extends AppTest {
 
     /** Waits for the tabs (shown once the reservations are loaded) and returns the current tab's title. */
     private static String currentTab(final MyAccountActivity account) throws Exception {
-        ViewPager pager = waitFor(new Callable<ViewPager>() {
+        ViewPager pager = pager(account);
+        idle();
+        return pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString();
+    }
+
+    /** The tabs' pager, once the reservations are loaded. */
+    private static ViewPager pager(final MyAccountActivity account) throws Exception {
+        return waitFor(new Callable<ViewPager>() {
             @Override
             public ViewPager call() {
                 ViewPager pager = (ViewPager) account.findViewById(R.id.viewpager);
                 return pager != null && pager.getAdapter() != null ? pager : null;
             }
         });
-        idle();
-        return pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString();
     }
 
     /** The view of the account's page of that class, once the tabs are shown. */
