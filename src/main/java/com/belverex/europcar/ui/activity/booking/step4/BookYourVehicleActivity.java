@@ -272,11 +272,7 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                 methods.fillPriceOverview(priceOverviewBooking, priceOverviewRenting, isPrepaidMode, estimatedPoa);
                 reservationsDetailsView.setSampleLabel(ActivityUtils.getSampleLabel(this, quote.getCarCategory().getStationServiceList()));
                 
-                String format = getResources().getString(R.string.fmt_currency_price);
-                // Prepaid shows the booking-currency alternate total. Pay-on-arrival shows the
-                // renting-currency total.
-                String currency = isPrepaidMode ? priceOverviewBooking.getCurrency() : priceOverviewRenting.getCurrency();
-                bookPriceTextView.setText(String.format(format, currency, isPrepaidMode ? priceOverviewBooking.getAltTotalPriceWithParams() : priceOverviewRenting.getTotalPriceWithParams()));
+                showBookPrice();
                 
                 if (detailedQuote == null) {
                         actionRestartApp();
@@ -676,11 +672,19 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                                 if (couponDetails.getDiscount() != null) {
                                         methods.updateTotalPriceWithCoupon(coupon.getDiscount().getPriceInBookingCurrencyTaxesInc(), priceOverviewBooking, isPrepaidMode);
                                         methods.updateTotalPriceWithCoupon(coupon.getDiscount().getPriceInBookingCurrencyTaxesInc(), priceOverviewRenting, isPrepaidMode);
-                                        bookPriceTextView.setText(getString(R.string.fmt_currency_price, isPrepaidMode ? priceOverviewBooking.getCurrency() : priceOverviewRenting.getCurrency(), isPrepaidMode ? priceOverviewBooking.getAltTotalPriceWithParams() : priceOverviewRenting.getTotalPriceWithParams()));
+                                        showBookPrice();
                                 }
                                 couponIsGood = true;
                         }
                 }
+        }
+        
+        private void showBookPrice() {
+                String format = getResources().getString(R.string.fmt_currency_price);
+                // Prepaid shows the booking-currency alternate total. Pay-on-arrival shows the
+                // renting-currency total.
+                String currency = isPrepaidMode ? priceOverviewBooking.getCurrency() : priceOverviewRenting.getCurrency();
+                bookPriceTextView.setText(String.format(format, currency, isPrepaidMode ? priceOverviewBooking.getAltTotalPriceWithParams() : priceOverviewRenting.getTotalPriceWithParams()));
         }
         
         private void onBookReservationResult(String reservationString) {
