@@ -175,11 +175,12 @@ public class PrivilegeFragment extends Fragment implements View.OnLayoutChangeLi
             } else if (v == viewProgressDaysTotal) {
                 updateProgressDays(rentalDays, status, nextStatus != null);
             }
-            v.post(new Runnable() {
+            // The new width is laid out once this layout pass is over.
+            final View bar = v == viewProgressRentalsTotal ? viewProgressRentals : viewProgressDays;
+            bar.post(new Runnable() {
                 @Override
                 public void run() {
-                    viewProgressRentals.requestLayout();
-                    viewProgressDays.requestLayout();
+                    bar.requestLayout();
                 }
             });
         }
