@@ -223,6 +223,7 @@ public class MyReservationsJobsTest extends AppTest {
         Activity review = review(home, number);
         assertFalse(review.findViewById(R.id.booking_details_btn_modify).isShown());
         assertTrue(review.findViewById(R.id.booking_details_not_modifiable).isShown());
+        assertText("This reservation cannot be modified.", review, R.id.booking_details_not_modifiable);
         assertFalse(review.findViewById(R.id.booking_details_btn_cancel).isShown());
         assertTrue(review.findViewById(R.id.booking_details_not_cancellable).isShown());
         assertFalse(review.findViewById(R.id.booking_details_fast_checkin).isShown());
@@ -269,6 +270,7 @@ public class MyReservationsJobsTest extends AppTest {
         assertEquals("123456", checkin.getIntent().getStringExtra("driverID"));
         assertText(number, checkin, R.id.coc_reservation_number);
         assertText("I agree that a deposit of 800.00 EUR is blocked on my card.", checkin, R.id.coc_lbl_info_1);
+        assertText("Show booking details", checkin, R.id.coc_reservation_show_hide_txt);
         View validate = checkin.findViewById(R.id.coc_checkin_validate_button);
         assertFalse(validate.isEnabled());
         typeCard(checkin, "4111111111111112");

@@ -40,6 +40,7 @@ public class ReservationConfirmationJobsTest extends AppTest {
         ReservationConfirmationActivity done = booked();
         assertText("1000000001", done, R.id.booking_details_reservations_number);
         assertTrue(done.findViewById(R.id.booking_details_confirmation_block).isShown());
+        assertText("Your booking is confirmed.", done, R.id.booking_details_confirmation_block);
         assertFalse(done.findViewById(R.id.booking_details_confirmation_pending_block).isShown());
         assertText("EUR 87.00", done, R.id.booking_details_total_price);
         assertText("Fiat 500", done, R.id.booking_details_res_details_car_name);
