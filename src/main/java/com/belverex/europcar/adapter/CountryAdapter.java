@@ -131,7 +131,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
             }
 
             // create the span
-            SpannableStringBuilder spannableString = new SpannableStringBuilder(country.getLabel());
+            SpannableStringBuilder spannableString = new SpannableStringBuilder(
+                    country.getLabel() == null ? "" : country.getLabel());
 
             // When nothing matches, start and end stay 0, which gives an empty span, so nothing is
             // bolded.

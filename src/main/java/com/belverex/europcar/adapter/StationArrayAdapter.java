@@ -388,6 +388,6 @@ public class StationArrayAdapter extends BaseAdapter implements Filterable {
             // uppercased.
             return label;
         }
-        return label;
+        return label == null ? "" : label;
     }
 }
