@@ -62,11 +62,17 @@ public class SelectReservationAdapter extends ArrayAdapter<SearchReservation> {
         if (lastResponse.getCheckin() != null) {
             holder.dropOffDate.setText(StringUtils.toLabelString(lastResponse.getCheckin().getDate()));
             holder.returnLocation.setText(lastResponse.getCheckin().getStationCode());
+        } else {
+            holder.dropOffDate.setText("");
+            holder.returnLocation.setText("");
         }
 
         if (lastResponse.getCheckout() != null) {
             holder.pickUpDate.setText(StringUtils.toLabelString(lastResponse.getCheckout().getDate()));
             holder.location.setText(lastResponse.getCheckout().getStationCode());
+        } else {
+            holder.pickUpDate.setText("");
+            holder.location.setText("");
         }
 
         // The listener is replaced on every bind, so a recycled row opens the reservation it now

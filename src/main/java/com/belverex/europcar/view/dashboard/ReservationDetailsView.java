@@ -142,8 +142,7 @@ public class ReservationDetailsView
         ReservationQuote checkin = searchReservation.getCheckin();
         ReservationQuote checkout = searchReservation.getCheckout();
 
-        // The station and date text is only rewritten when both legs exist; otherwise the previous
-        // text stays.
+        // The station and date text is only written when both legs exist; otherwise it is cleared.
         if (checkin != null && checkout != null)
         {
             // An empty checkin station code is treated as a same-station trip, so only the
@@ -157,6 +156,10 @@ public class ReservationDetailsView
             {
                 updateDataWithDifferentStations(checkout, checkin);
             }
+        }
+        else
+        {
+            reservationData.setText("");
         }
 
         // The same drawable for placeholder and error makes a missing or failed image look like no
