@@ -195,6 +195,8 @@ public class SelectVehicleAdapter extends ArrayAdapter<Quote> {
                 }
 
                 ViewUtils.setTextViewContent(convertView, R.id.lbl_mileage, true, mileage);
+            } else {
+                convertView.findViewById(R.id.lbl_mileage).setVisibility(View.GONE);
             }
 
             // Gear Type
@@ -278,6 +280,8 @@ public class SelectVehicleAdapter extends ArrayAdapter<Quote> {
         // Min age
         if (minAge != 0) {
             ViewUtils.setTextViewContent(convertView, R.id.lbl_min_age, true, sb);
+        } else {
+            convertView.findViewById(R.id.lbl_min_age).setVisibility(View.GONE);
         }
     }
 
