@@ -249,6 +249,8 @@ public class StationArrayAdapter extends BaseAdapter implements Filterable {
         else if (getItem(position).getStationType() == TYPE.COUNTRY) {
             holder.title.setText(Html.fromHtml(boldSearchRendering(item.getLabel())));
             holder.info.setVisibility(View.GONE);
+            holder.subtitle.setVisibility(View.GONE);
+            holder.favorite.setVisibility(View.GONE);
             rowView.setTag(holder);
 
         } else {
@@ -295,6 +297,7 @@ public class StationArrayAdapter extends BaseAdapter implements Filterable {
                 int resource = item.getFavoriteTrashable() ? R.drawable.favorites_trash : item.getFavorite() ? R.drawable.favorites_solid
                         : R.drawable.favorites_hollow;
                 holder.favorite.setImageResource(resource);
+                holder.favorite.setVisibility(View.VISIBLE);
             }
 
             holder.favorite.setOnClickListener(new View.OnClickListener() {

@@ -134,6 +134,9 @@ public class StationFinderJobsTest extends AppTest {
         List<String> rows = rows(list(select));
         assertEquals(Arrays.asList("Favourites", "Paris Opera", "Last searches"), rows.subList(0, 3));
         assertTrue(rows.get(3), rows.get(3).matches("Paris Opera, .+ to .+"));
+        // a station row bound into a recycled last-search row shows its favourite icon again
+        View recycled = list(select).getAdapter().getView(1, row(list(select), 3), list(select));
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.list_favorite).getVisibility());
         // the trash icon drops the favourite
         row(list(select), 1).findViewById(R.id.list_favorite).performClick();
         assertEquals(Arrays.asList("Favourites", "Last searches"), rows(list(select)).subList(0, 2));
