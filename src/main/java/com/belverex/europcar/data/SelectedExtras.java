@@ -161,8 +161,8 @@ public class SelectedExtras {
 
         if(detailedQuote.getEquipmentList() == null || detailedQuote.getEquipmentList().isEmpty()) {
             // A quote without equipment clears every selected equipment.
+            hasUpdateList = !equipments.isEmpty();
             cleanEquipments();
-            hasUpdateList = false;
         } else {
             final Map<String, Integer> mapEquipments = new HashMap<>();
             final ArrayList<String> listEquipmentsToRemove = new ArrayList<>();
