@@ -349,10 +349,10 @@ public class StoredReservation {
 		// The code carried by the search wins; the station details are consulted only when it is
 		// null.
 		pickupStationCode.set(search.getCheckout().getStationCode() != null?
-				search.getCheckout().getStationCode() : checkoutStationDetails.getStationCode());
+				search.getCheckout().getStationCode() : checkoutStationDetails != null ? checkoutStationDetails.getStationCode() : null);
 		
 		dropoffStationCode.set(search.getCheckin().getStationCode() != null?
-				search.getCheckin().getStationCode() : checkinStationDetails.getStationCode());
+				search.getCheckin().getStationCode() : checkinStationDetails != null ? checkinStationDetails.getStationCode() : null);
 		
 		firstName.set(search.getCustomer().getDriverFirstName());
 		lastName.set(search.getCustomer().getDriverLastName());
