@@ -6,10 +6,10 @@ import com.belverex.europcar.protobuf.Information;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
- * This class is abstract, so only a concrete subclass can be created, while the constructor still
- * fixes the function name and the faq service.
+ * This class can be created directly, and the constructor fixes the function name and the faq
+ * service.
  */
-public abstract class GetFaqFunction extends AbstractProtobufFunction<Information.PFaqRequest, Information.PFaqResponse> {
+public class GetFaqFunction extends AbstractProtobufFunction<Information.PFaqRequest, Information.PFaqResponse> {
     public static final String NAME = "getFaqs";
 
     public GetFaqFunction() {
