@@ -205,7 +205,9 @@ public class EuropcarRestClient {
                 }
                 // A 204 skips JSON parsing and is never cached.
                 if (response.code() == ERROR_204) {
-                    config.getOnServiceSuccessListener().on204(serviceKey);
+                    if (config.getOnServiceSuccessListener() != null) {
+                        config.getOnServiceSuccessListener().on204(serviceKey);
+                    }
                 } else {
                     onSucess(response, responseData, config.getServiceHandler(), config.getOnServiceFailureListener(),
                             config.getServiceRequest(), config.getOnServiceSuccessListener(), application, cacheKey, serviceKey);
@@ -226,7 +228,7 @@ public class EuropcarRestClient {
             if (handler != null && handler.isError(jResponse) && listenerFailure != null) {
                 listenerFailure.onFailure(handler.getErrorCode(jResponse), handler.getErrorMessage(jResponse));
                 if (handler.shouldSendNonFatalError()) {
-                    hasFail(response, body, listenerFailure, handler, serviceRequest);
+                    LogHelper.logWebserviceException(handler.getUrl(), response.code(), String.valueOf(serviceRequest.jsonParams), body);
                 }
             } else {
                 if (listener != null) {
@@ -237,7 +239,9 @@ public class EuropcarRestClient {
                 }
             }
         } catch (JSONException e) {
-            hasFail(response, body, listenerFailure, handler, serviceRequest);
+            if (!hasFail(response, body, listenerFailure, handler, serviceRequest) && listenerFailure != null) {
+                listenerFailure.onFailure(-1, handler.getErrorMessage(-1));
+            }
         }
     }
 
@@ -248,7 +252,7 @@ public class EuropcarRestClient {
             listenerFailure.onFailure(-1, handler.getErrorMessage(-1));
             // Timeouts are not reported to Crashlytics.
             if (handler.shouldSendNonFatalError() && !(exception instanceof SocketTimeoutException)) {
-                LogHelper.logWebserviceException(handler.getUrl(), -1, serviceRequest.jsonParams.toString(), null);
+                LogHelper.logWebserviceException(handler.getUrl(), -1, String.valueOf(serviceRequest.jsonParams), null);
             }
         }
     }
@@ -285,7 +289,7 @@ public class EuropcarRestClient {
                 listener.onFailure(-1, handler.getErrorMessage(-1));
             }
             if (handler.shouldSendNonFatalError()) {
-                LogHelper.logWebserviceException(handler.getUrl(), response.code(), serviceRequest.jsonParams.toString(), body);
+                LogHelper.logWebserviceException(handler.getUrl(), response.code(), String.valueOf(serviceRequest.jsonParams), body);
             }
             return true;
         }

@@ -135,6 +135,16 @@ public class ServicesJobsTest extends AppTest {
         assertEquals(Integer.valueOf(204), empty.code);
         assertEquals(SearchReservationByNumberAndEmailHandler.SERVICE_URL + none, empty.key);
         assertNull(empty.json);
+        // a 200 whose body is no JSON: -1 and the technical message
+        HttpServer text = fakeMaps(new int[] {200});
+        String base = EuropcarRestClient.getBaseUrl();
+        EuropcarRestClient.setBaseUrl("http://127.0.0.1:" + text.getAddress().getPort() + "/");
+        try {
+            assertEquals(Integer.valueOf(-1), call(post(CHECK_PROFILE, profile), check, null).code);
+        } finally {
+            EuropcarRestClient.setBaseUrl(base);
+            text.stop(0);
+        }
         // a false call condition, then no network: the connectivity listener, nothing sent
         Answer refused = new Answer();
         Config config = config(post(CHECK_PROFILE, profile), check, refused, null);
