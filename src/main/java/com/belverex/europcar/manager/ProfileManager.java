@@ -77,12 +77,12 @@ public class ProfileManager {
     }
 
     /**
-     * The label saved with countryCode is the country name of the device default locale, whatever
-     * countryCode holds.
+     * The label saved with countryCode is the name of that country, shown in the default display
+     * language.
      */
     public void resetProfileCountry(String countryCode) {
         if (this.reservationBean != null) {
-            Locale locale = Locale.getDefault();
+            Locale locale = new Locale("", countryCode);
             this.reservationBean.getCountryOfResidence().set(countryCode,locale.getDisplayCountry(),false);
         }
     }
