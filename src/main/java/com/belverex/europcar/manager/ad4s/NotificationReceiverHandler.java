@@ -41,7 +41,7 @@ public class NotificationReceiverHandler extends BroadcastReceiver {
             {
                 final String key = it.next();
                 final Object value = extras.get(key);
-                System.out.println("NotificationReceiverHandler::onReceive bundle:" + String.format("%s %s (%s)", key, value.toString(), value.getClass().getName()));
+                System.out.println("NotificationReceiverHandler::onReceive bundle:" + String.format("%s %s (%s)", key, value, value == null ? null : value.getClass().getName()));
 
             }
         }
