@@ -187,6 +187,7 @@ public class MenuNavigationManager
                 context.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             } else {
                 context.startActivity(myIntent);
+                context.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
             activityClass = null;
         }
