@@ -107,7 +107,7 @@ public class BookReservationHandler extends ServiceHandler {
     errorsMap.put(15, R.string.error_book_reservation_15);
     errorsMap.put(16, R.string.error_book_reservation_16);
     errorsMap.put(17, R.string.error_book_reservation_17);
-    errorsMap.put(18, R.string.maps_key_18);
+    errorsMap.put(18, R.string.error_book_reservation_18);
     errorsMap.put(19, R.string.error_book_reservation_19);
     errorsMap.put(20, R.string.error_book_reservation_20);
     errorsMap.put(21, R.string.error_book_reservation_21);
