@@ -48,6 +48,10 @@ public enum ValidationPattern {
                 {
                     errorCode = CONTAINS_SPECIAL_CHARACTERS_ERROR;
                 }
+                else
+                {
+                    errorCode = 0;
+                }
             }
 
             return isValid;
@@ -82,6 +86,10 @@ public enum ValidationPattern {
                 {
                     errorCode = CONTAINS_SPECIAL_CHARACTERS_ERROR;
                 }
+                else
+                {
+                    errorCode = 0;
+                }
             }
 
             return isValid;
@@ -115,6 +123,10 @@ public enum ValidationPattern {
                 if(!isValid)
                 {
                     errorCode = CONTAINS_NUMBERS;
+                }
+                else
+                {
+                    errorCode = 0;
                 }
             }
 
