@@ -17,8 +17,7 @@ public class StationSummary implements Serializable {
 
     /**
      * Builds a header-style entry with only a title and type. code, country, countryTr, distance,
-     * label and details stay null, so equals and hashCode throw NullPointerException until those
-     * are set.
+     * label and details stay null until they are set.
      */
     public StationSummary(String title, StationSummary.TYPE stationType) {
         this.title = title;
@@ -235,33 +234,32 @@ public class StationSummary implements Serializable {
         if ( port != that.port ) return false;
         if ( railway != that.railway ) return false;
         if ( truckAvailable != that.truckAvailable ) return false;
-        // Requires this object's code, country, countryTr, distance, label and details to be
-        // non-null. A null on the other side just gives false.
-        if ( !code.equals( that.code ) ) return false;
-        if ( !country.equals( that.country ) ) return false;
-        if ( !countryTr.equals( that.countryTr ) ) return false;
-        if ( !distance.equals( that.distance ) ) return false;
-        if ( !label.equals( that.label ) ) return false;
-        return details.equals( that.details );
+        // code, country, countryTr, distance, label and details may be null on either side; two
+        // nulls count as equal.
+        if ( code != null ? !code.equals( that.code ) : that.code != null ) return false;
+        if ( country != null ? !country.equals( that.country ) : that.country != null ) return false;
+        if ( countryTr != null ? !countryTr.equals( that.countryTr ) : that.countryTr != null ) return false;
+        if ( distance != null ? !distance.equals( that.distance ) : that.distance != null ) return false;
+        if ( label != null ? !label.equals( that.label ) : that.label != null ) return false;
+        return details != null ? details.equals( that.details ) : that.details == null;
 
     }
 
     @Override
     public int hashCode() {
         int result = ( airports ? 1 : 0 );
-        // Uses exactly the fields equals compares, with no null guard, so the same non-null rule
-        // applies.
-        result = 31 * result + code.hashCode();
-        result = 31 * result + country.hashCode();
-        result = 31 * result + countryTr.hashCode();
-        result = 31 * result + distance.hashCode();
+        // Uses exactly the fields equals compares; a null field contributes 0.
+        result = 31 * result + ( code != null ? code.hashCode() : 0 );
+        result = 31 * result + ( country != null ? country.hashCode() : 0 );
+        result = 31 * result + ( countryTr != null ? countryTr.hashCode() : 0 );
+        result = 31 * result + ( distance != null ? distance.hashCode() : 0 );
         result = 31 * result + ( downtown ? 1 : 0 );
-        result = 31 * result + label.hashCode();
+        result = 31 * result + ( label != null ? label.hashCode() : 0 );
         result = 31 * result + match;
         result = 31 * result + ( port ? 1 : 0 );
         result = 31 * result + ( railway ? 1 : 0 );
         result = 31 * result + ( truckAvailable ? 1 : 0 );
-        result = 31 * result + details.hashCode();
+        result = 31 * result + ( details != null ? details.hashCode() : 0 );
         return result;
     }
 
