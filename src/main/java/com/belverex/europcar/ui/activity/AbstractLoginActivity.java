@@ -204,6 +204,7 @@ public abstract class AbstractLoginActivity extends MenuDrawerWithRequestActivit
     public void launchViewCustomerRequest(String token) {
         boolean containsAt = editTextLogin.getText().toString().contains("@");
         if (containsAt || TextUtils.isDigitsOnly(editTextLogin.getText().toString())) {
+            getSupportFragmentManager().executePendingTransactions();
             if (progressDialogFragment != null && !progressDialogFragment.isAdded()) {
                 progressDialogFragment.show(getSupportFragmentManager(), PROGRESS_TAG);
             }
