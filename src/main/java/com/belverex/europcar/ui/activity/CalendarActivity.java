@@ -96,10 +96,12 @@ public class CalendarActivity extends MenuDrawerActivity {
         }
         Date selectedDate = dateTime.toLocalDate().toDate();
         // Clamped so the picker always receives a selected date inside the selectable range.
+        Calendar lastDate = (Calendar) maxDate.clone();
+        lastDate.add(Calendar.DAY_OF_MONTH, -1);
         if (selectedDate.before(minDate)) {
             selectedDate = minDate;
-        } else if (selectedDate.after(maxDate.getTime())) {
-            selectedDate = maxDate.getTime();
+        } else if (selectedDate.after(lastDate.getTime())) {
+            selectedDate = new DateTime(lastDate.getTime()).toLocalDate().toDate();
         }
         try {
             calendarView.setOnInvalidDateSelectedListener(new CalendarPickerView.OnInvalidDateSelectedListener() {

@@ -138,6 +138,10 @@ public class FindCarJobsTest extends AppTest {
         timeDialog(findCar, R.id.btn_time_to, 16, 45).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertText("10:00 AM", findCar, R.id.btn_time_to);
+        // a pickup more than a year ahead opens the calendar on the last day it offers
+        app().getReservation().setPickupDateTime(new DateTime().plusYears(2));
+        CalendarPickerView far = (CalendarPickerView) open(findCar, R.id.btn_date_from).findViewById(R.id.calendar_view);
+        assertEquals(new DateTime().plusYears(1).minusDays(1).toLocalDate().toDate(), far.getSelectedDate());
     }
 
     @Test
