@@ -140,12 +140,11 @@ public class FiltersActivity extends MenuDrawerActivity implements OnFilterListe
 		if (storedFilter.getSelectedPrice() > 0) {
 			currentPrice = storedFilter.getSelectedPrice();
 			currentPriceView.setText(rentingCurrency + " " + df.format(currentPrice));
-			// Progress uses the integer parts of the prices, so cents are dropped. Current 35.80
-			// with min 20.50 gives (35 - 20) * 100 = 1500.
-			priceSeekBar.setProgress((int) (((int) (currentPrice) - (int) (minPrice)) * ONE_HUNDRED));
+			// Progress counts cents: current 35.80 with min 20.50 gives 1530.
+			priceSeekBar.setProgress((int) Math.round((currentPrice - minPrice) * ONE_HUNDRED));
 		} else {
 			// With no saved price, the thumb starts at the maximum end.
-			priceSeekBar.setProgress((int) (((int) (maxPrice) - (int) (minPrice)) * ONE_HUNDRED));
+			priceSeekBar.setProgress((int) Math.round((maxPrice - minPrice) * ONE_HUNDRED));
 		}
 
 	}
@@ -404,9 +403,12 @@ public class FiltersActivity extends MenuDrawerActivity implements OnFilterListe
 			} else {
 				rentingCurrency = filterQuotes.get(0).getPickupQuote().getExtendedPricing().getBookingCurrency();
 			}
+			minPrice = 0;
+			maxPrice = 0;
 			for (final Quote quote : filterQuotes) {
 				setNewPrice(quote);
 			}
+			currentPrice = Math.max(minPrice, Math.min(maxPrice, currentPrice));
 		} else {
 			rentingCurrency = "EUR";
 			minPrice = 0;
@@ -421,7 +423,7 @@ public class FiltersActivity extends MenuDrawerActivity implements OnFilterListe
 		priceSeekBar.setMax((int) ((maxPrice - minPrice) * ONE_HUNDRED));
 		currentPrice = chosenPrice;
 		currentPriceView.setText(rentingCurrency + " " + currentPrice);
-		priceSeekBar.setProgress(((int) (currentPrice) - (int) (minPrice)) * 100);
+		priceSeekBar.setProgress((int) Math.round((currentPrice - minPrice) * ONE_HUNDRED));
 	}
 
 	/**

@@ -116,6 +116,9 @@ public class SelectVehicleJobsTest extends AppTest {
         SelectVehicleActivity vehicles = BookingFlow.search(startApp(), "CDGT01");
         names(vehicles);
         Activity filters = openFilters(vehicles);
+        // with no price chosen, the thumb stands at the highest price
+        SeekBar price = (SeekBar) filters.findViewById(R.id.filters_activity_price_seek_bar);
+        assertEquals(price.getMax(), price.getProgress());
         slide(filters, R.id.filters_activity_door_block, 5, 5);
         slide(filters, R.id.filters_activity_transmission_block, 2, 2);
         applyFilters(vehicles, filters);
@@ -154,12 +157,12 @@ public class SelectVehicleJobsTest extends AppTest {
         price.setProgress(price.getMax());
         applyFilters(vehicles, filters);
         assertEquals(Arrays.asList("Large van 12 m3"), names(vehicles));
-        // back to all sizes, the chosen price (the highest) is kept
+        // back to all sizes, the chosen price (the large van's) is kept: the truck costs more
         filters = openFilters(vehicles);
         ((Spinner) filters.findViewById(R.id.spinner_truck_size)).setSelection(0);
         idle();
         applyFilters(vehicles, filters);
-        assertEquals(Arrays.asList("Small van 3 m3", "Medium van 6 m3", "Large van 12 m3", "Truck 20 m3"), names(vehicles));
+        assertEquals(Arrays.asList("Small van 3 m3", "Medium van 6 m3", "Large van 12 m3"), names(vehicles));
         // no automatic van: after the no-result button, the filters show the vans again
         filters = openFilters(vehicles);
         slide(filters, R.id.filters_activity_transmission_block, 2, 2);
