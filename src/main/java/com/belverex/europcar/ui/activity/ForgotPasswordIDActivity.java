@@ -173,7 +173,14 @@ public class ForgotPasswordIDActivity extends MenuDrawerWithRequestActivity  {
                 JsonObject jResult = new Gson().fromJson(_response, JsonElement.class)
                         .getAsJsonObject();
 
-                final String secretQuestion = jResult.get("value").getAsString();
+                JsonElement value = jResult.get("value");
+                if (value == null || value.isJsonNull()) {
+                    progressDialogFragment.dismiss();
+                    EuropcarMessageDialog.showMessageWithButton(this, getString(R.string.label_mobile_app_forgot_pwd_error_message1), false, getString(R.string.label_mobile_app_forgot_pwd_error_cta));
+                    editTextLogin.setError(ERROR_TEXT);
+                    return;
+                }
+                final String secretQuestion = value.getAsString();
                 // redirect to ForgotPasswordQuestionActivity
                 Intent forgotPswdQuestionIntent = new Intent(ForgotPasswordIDActivity.this, ForgotPasswordQuestionActivity.class);
                 forgotPswdQuestionIntent.putExtra(ForgotPasswordQuestionActivity.EXTRA_DRIVER_ID, driverId);
