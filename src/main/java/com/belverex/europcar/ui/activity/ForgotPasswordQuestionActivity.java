@@ -107,6 +107,7 @@ public class ForgotPasswordQuestionActivity extends MenuDrawerWithRequestActivit
 						editTextAnswer.setError(null);
 						String password = jsonObject.get("pwd").getAsString();
 						ResetPasswordDialogFragment.display(getSupportFragmentManager(), password);
+						progressDialogFragment.dismiss();
 					}
 					catch(Exception e){
 						progressDialogFragment.dismiss();

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.NavUtils;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -268,6 +269,8 @@ public class AccountJobsTest extends AppTest {
             }
         });
         assertEquals("Your password: Rental2024", ((TextView) shown.findViewById(R.id.details_password)).getText().toString());
+        idle();
+        assertNull(((FragmentActivity) question).getSupportFragmentManager().findFragmentByTag("progress"));
         assertTrue(shown.findViewById(R.id.copy_close_button).performClick());
         assertEquals("Rental2024", ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
