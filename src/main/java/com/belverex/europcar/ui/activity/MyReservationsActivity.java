@@ -321,8 +321,9 @@ public class MyReservationsActivity extends MenuDrawerWithRequestActivity implem
     }
 
     /**
-     * A parse failure shows the generic error. In every case the body still goes to
-     * onRequestResult and the progress dialog is dismissed.
+     * A parse failure shows the generic error and a 204 code shows the no-result message; either
+     * one ends handling there. Otherwise the body goes to onRequestResult and the progress dialog
+     * is dismissed.
      */
     @Override
     protected void onSuccessWithContext(String context, final String result) {
@@ -334,12 +335,14 @@ public class MyReservationsActivity extends MenuDrawerWithRequestActivity implem
                 final int code = jObject.getInt("code");
                 if (code == ERROR_204) {
                     showErrorMessageDialog(getResources().getString(R.string.error_search_reservation_204));
+                    return;
                 }
             }
 
         } catch (final JSONException e) {
             LogHelper.logException("MyReservationsActivity", "[JSONException]", e);
             showErrorMessageDialog(null);
+            return;
         }
 
         onRequestResult(result);
@@ -388,6 +391,7 @@ public class MyReservationsActivity extends MenuDrawerWithRequestActivity implem
     @Override
     protected void showErrorMessageDialog(String message) {
         super.showErrorMessageDialog(message);
+        isLastRes = false;
         EuropcarMessageDialog.showMessageWithButton(this, errorMessage, false, getString(R.string.btn_ok));
         ProgressUtils.dismissProgress(progress);
     }
