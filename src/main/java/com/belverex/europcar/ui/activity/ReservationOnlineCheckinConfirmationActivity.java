@@ -415,6 +415,7 @@ public class ReservationOnlineCheckinConfirmationActivity extends MenuDrawerWith
 
     @Override
     protected void onSuccessWithContext(String contextIdentifier, String response) {
+        ProgressUtils.dismissProgress(progress);
         String messageBody = getResources().getString(R.string.label_mobile_eready_onlinecheckinactivation);
         // Only account-based check-ins read driver.id from the response, for the account-creation
         // message. A response without it shows the error dialog and never the success message.

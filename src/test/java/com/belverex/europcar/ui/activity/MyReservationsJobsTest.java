@@ -35,6 +35,7 @@ import com.belverex.europcar.ui.activity.booking.step5.ReservationConfirmationAc
 import com.belverex.europcar.ui.fragment.SearchReservationByDateFragment;
 import com.belverex.europcar.ui.fragment.SearchReservationByEmailFragment;
 import com.belverex.europcar.ui.fragment.SearchReservationByNameFragment;
+import com.belverex.europcar.view.CenteredProgressDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -288,6 +289,10 @@ public class MyReservationsJobsTest extends AppTest {
         ((EditText) checkin.findViewById(R.id.cc_number)).setText("4111111111111111");
         click(checkin, R.id.coc_checkin_validate_button);
         assertEquals("Your online check-in is activated.", AccountJobsTest.dialogMessage());
+        // the spinner shown while the check-in was sent is gone
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof CenteredProgressDialog && shown.isShowing());
+        }
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick());
         assertTrue(next(checkin) instanceof FindCarActivity);
     }
