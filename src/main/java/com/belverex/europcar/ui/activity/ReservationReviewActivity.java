@@ -241,6 +241,7 @@ public class ReservationReviewActivity extends AbstractReviewActivity {
             modifyButton.setVisibility(View.GONE);
             notModifiableVIew.setVisibility(View.VISIBLE);
             
+            cancelButton.setVisibility(View.GONE);
             notCancellableVIew.setVisibility(View.VISIBLE);
         } else {
             final ReservationState state = searchReservation.getState();
@@ -271,10 +272,10 @@ public class ReservationReviewActivity extends AbstractReviewActivity {
         
             // Each side needs a code from either the reservation or the loaded station details.
             // The button stays disabled until both sides have one.
-            boolean isPickupStationCodePresent = (searchReservation.getCheckin().getStationCode() != null ||
+            boolean isPickupStationCodePresent = (searchReservation.getCheckout().getStationCode() != null ||
                     (pickupStation != null && pickupStation.getStationCode() != null));
         
-            boolean isDropoffStationCodePresent = (searchReservation.getCheckout().getStationCode() != null ||
+            boolean isDropoffStationCodePresent = (searchReservation.getCheckin().getStationCode() != null ||
                     (dropoffStation != null && dropoffStation.getStationCode() != null));
         
             if(isPickupStationCodePresent && isDropoffStationCodePresent){
