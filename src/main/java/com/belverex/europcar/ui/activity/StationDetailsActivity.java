@@ -169,7 +169,7 @@ public class StationDetailsActivity extends MenuDrawerWithRequestActivity implem
                         // The address is read when the button is tapped, from the details stored
                         // on currentStation.
                         String singleLineAddress = getSingleLineAddress(currentStation.getDetails());
-                        Intent navigationIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?f=d&daddr=" + singleLineAddress + "&key="+getString(R.string.mapsApiKey)));
+                        Intent navigationIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?f=d&daddr=" + Uri.encode(singleLineAddress) + "&key="+getString(R.string.mapsApiKey)));
                         startActivity(navigationIntent);
                     }
 
@@ -216,6 +216,9 @@ public class StationDetailsActivity extends MenuDrawerWithRequestActivity implem
      * the mapHeight dimension.
      */
     private void toggleMapBig(boolean big) {
+        if (mapHolder == null) {
+            return;
+        }
         View locationName = findViewById(R.id.lbl_station_name);
         View rootId = findViewById(R.id.station_details_root);
         // The station name's visibility is the only record of whether the map is currently

@@ -198,7 +198,7 @@ public class StationFinderJobsTest extends AppTest {
         click(details, R.id.btn_directions);
         Intent directions = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
-        assertTrue(directions.getDataString(), directions.getDataString().startsWith("http://maps.google.com/maps?f=d&daddr=12 Rue Auber"));
+        assertTrue(directions.getDataString(), directions.getDataString().startsWith("http://maps.google.com/maps?f=d&daddr=12%20Rue%20Auber"));
     }
 
     // rules of J43: a truck search keeps only the stations with trucks; a search without a match says so
