@@ -454,8 +454,9 @@ public abstract class AbstractReviewActivity extends MenuDrawerWithRequestActivi
         Reservation reservation = SelectedReservation.getInstance().getReservation();
         final Resources resources = getResources();
 
-        if ((reservation != null)
-                && (((reservation.getPickupDetails() != null) && (reservation.getPickup() != null)) || ((reservation.getDropoffDetails() != null) && (reservation.getDropoff() != null)))) {
+        if ((reservation != null) && ((aCalendarEntryType == CalendarEntryType.PICKUP)
+                ? ((reservation.getPickupDetails() != null) && (reservation.getPickup() != null))
+                : ((reservation.getDropoffDetails() != null) && (reservation.getDropoff() != null)))) {
 
             String title;
             ReservationQuoteDetails details;
@@ -499,7 +500,7 @@ public abstract class AbstractReviewActivity extends MenuDrawerWithRequestActivi
 
             String streetAddress = getLocationStringForAdress(locationAddress);
 
-            String timezone = TimeZone.getDefault().getDisplayName();
+            String timezone = TimeZone.getDefault().getID();
 
             Intent calendarIntent = new Intent(Intent.ACTION_EDIT).setData(Events.CONTENT_URI)
                     .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, start.getMillis())
@@ -520,15 +521,23 @@ public abstract class AbstractReviewActivity extends MenuDrawerWithRequestActivi
                 requestCode = 110;
             }
 
-            // The progress dialog opens with the pickup entry. It is dismissed only when the
-            // dropoff result (110) comes back.
+            // The progress dialog opens with the pickup entry. It is dismissed when the
+            // dropoff result (110) comes back, or when no entry can be started.
+            if (calendarIntent.resolveActivity(getPackageManager()) == null) {
+                if (progress != null) {
+                    ProgressUtils.dismissProgress(progress);
+                    progress = null;
+                }
+                return;
+            }
             if (requestCode == 100) {
                 progress = CenteredProgressDialog.show(this, true);
             }
-            if (calendarIntent.resolveActivity(getPackageManager()) != null) {
-                startActivityForResult(calendarIntent, requestCode);
-            }
+            startActivityForResult(calendarIntent, requestCode);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        } else if (progress != null) {
+            ProgressUtils.dismissProgress(progress);
+            progress = null;
         }
     }
 
