@@ -21,6 +21,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -510,6 +511,8 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
         if (shownSpinner) {
             // Raw List, so get returns Object and the int cast below unboxes an Integer.
             final List ages = new ArrayList<Integer>(Arrays.asList(18, 19, 20, 21, 22, 23, 24, 25, 26));
+            final int previousPosition = spinnerAge.getAdapter() != null
+                    ? spinnerAge.getSelectedItemPosition() : AdapterView.INVALID_POSITION;
             spinnerAge.setAdapter(new AgeSpinnerAdapter(this, R.layout.spinner_age_item, ages));
             spinnerAge.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -523,9 +526,9 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
                     // nothing
                 }
             });
-            // Index 8 is age 26. The selection fires onItemSelected, which stores 26 in the
-            // reservation.
-            spinnerAge.setSelection(spinnerAge.getCount() - 1);
+            // A rebuilt spinner keeps the age already chosen; otherwise index 8, age 26, is used.
+            // The selection fires onItemSelected, which stores the age in the reservation.
+            spinnerAge.setSelection(previousPosition >= 0 ? previousPosition : spinnerAge.getCount() - 1);
         } else {
             spinnerAge.setAdapter(null);
             spinnerAge.setOnItemSelectedListener(null);
@@ -1328,7 +1331,11 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
         //Driver ID
         String driverID = parameters.get("DRIVERID");
         if (driverID != null && driverID.matches("[0-9]+")) {
-            reservation.getEuropcarId().set(Long.decode(driverID));
+            try {
+                reservation.getEuropcarId().set(Long.parseLong(driverID));
+            } catch (NumberFormatException e) {
+                LogHelper.log(Log.ERROR, this.getClass().getCanonicalName(), "Driver id is out of range. It is ignored");
+            }
         }
         // Contract ID
         String contractId = parameters.get("CTRCT");
@@ -1464,8 +1471,8 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
         @Override
         public void onAttachedToWindow() {
             super.onAttachedToWindow();
-            // Reads a platform internal id through reflection. Any failure is logged and leaves
-            // timePicker null.
+            // Reads a platform internal id through reflection. Any failure is logged and the
+            // picker is then searched for in the dialog's view hierarchy.
             try {
                 // Look up the platform's internal time picker view
                 Class<?> classForid = Class.forName("com.android.internal.R$id");
@@ -1475,8 +1482,28 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
             }
             catch (Exception e) {
                 LogHelper.log(Log.ERROR, TAG, "New exception : " + " onAttachedToWindow " + e);
+                this.timePicker = findTimePicker(getWindow().getDecorView());
+                if (this.timePicker != null) {
+                    this.timePicker.setIs24HourView(true);
+                }
             }
 
+        }
+
+        private TimePicker findTimePicker(View view) {
+            if (view instanceof TimePicker) {
+                return (TimePicker) view;
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    TimePicker found = findTimePicker(group.getChildAt(i));
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
         }
     }
 

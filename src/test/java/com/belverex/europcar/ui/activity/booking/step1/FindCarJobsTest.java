@@ -153,6 +153,10 @@ public class FindCarJobsTest extends AppTest {
         idle();
         assertEquals("21 years", ((TextView) ages.getSelectedView().findViewById(R.id.spinner_age_item_text)).getText().toString());
         assertEquals(Long.valueOf(21), app().getReservation().getCustomerAge().get());
+        // back from another screen, the chosen age stays
+        controller(findCar).pause().stop().restart().resume().postResume();
+        idle();
+        assertEquals(Long.valueOf(21), app().getReservation().getCustomerAge().get());
         ((ViewGroup) ages.getParent()).getChildAt(2).performClick();
         assertEquals("Drivers under 26 may pay a young driver surcharge.", message());
     }
