@@ -143,9 +143,12 @@ public class SelectVehicleActivity extends MenuDrawerWithRequestActivity {
         noResultButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shows only the first segment's quote list and clears the stored filter. Relies
-                // on segmentQuotes holding at least one entry.
-                vehicleFragment.getAdapter().setData(segmentQuotes.get(0).getQuoteList());
+                // Shows only the first segment's quote list and clears the stored filter. The list
+                // is left as is when there is no adapter or no segment.
+                SelectVehicleAdapter adapter = vehicleFragment.getAdapter();
+                if (adapter != null && segmentQuotes != null && !segmentQuotes.isEmpty()) {
+                    adapter.setData(segmentQuotes.get(0).getQuoteList());
+                }
                 noResultBlock.setVisibility(View.GONE);
                 storedSegment.resetFilter();
             }
