@@ -313,11 +313,11 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
   protected void onTextResourcesReceived(@NonNull final String title,
       @NonNull final String payOnArrivalLabelId, @NonNull final String payNowLabelId) {
 
-    // This reads the quote's own prepaid flag, not hasPrepaidQuote. It requires detailedQuote and
-    // both pay buttons to be set already, which onGetDetailedQuoteSuccess does before calling
+    // This reads hasPrepaidQuote, the same flag the pay buttons follow. It requires hasPrepaidQuote
+    // and both pay buttons to be set already, which onGetDetailedQuoteSuccess does before calling
     // requestData.
     final boolean hasPrepaid =
-        detailedQuote.hasPrepaidQuote();
+        hasPrepaidQuote;
 
     // get cancellation list holder linear layout
     final LinearLayout cancellationLayout =
