@@ -117,6 +117,10 @@ public class PaymentMethodActivity extends MenuDrawerActivity implements CreditC
                 (creditCardView.getCcMonth() != -1)) {
             SelectedReservation res = SelectedReservation.getInstance();
             CreditCard cc = res.getCc();
+            if (cc == null) {
+                cc = new CreditCard();
+                res.setCc(cc);
+            }
             cc.setCardNumber(creditCardView.getCcNumber());
             cc.setCcType(creditCardView.getCcType().toUpperCase());
             cc.setExpiryMonth(creditCardView.getCcMonth());
