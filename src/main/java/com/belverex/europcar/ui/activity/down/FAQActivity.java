@@ -62,9 +62,9 @@ public class FAQActivity extends MenuDrawerActivity {
             if (url.contains("contact-us")) {
                 Intent intent = new Intent(FAQActivity.this, ContactDetailsActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 startActivity(intent);
-                return false;
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                return true;
             } else if (url.contains("faq")) {
                 view.loadUrl(url);
                 return false;
