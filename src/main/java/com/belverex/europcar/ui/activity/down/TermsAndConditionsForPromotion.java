@@ -141,13 +141,15 @@ public class TermsAndConditionsForPromotion extends MenuDrawerActivity {
             titleTextView.setText(SpanUtils.getSpannedStringFrom(this, labels.get("label.mobile.promo.banner.title")));
         }
 
-        // An 18dp spacer. The same view is added as a non-selectable header and as a footer.
+        // An 18dp spacer. One view is added as a non-selectable header and a copy as a footer.
         View separatorView = new View(this);
         separatorView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                                                                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18,
                                                                                                    getResources().getDisplayMetrics())));
         tacListView.addHeaderView(separatorView, null, false);
-        tacListView.addFooterView(separatorView);
+        View footerSeparatorView = new View(this);
+        footerSeparatorView.setLayoutParams(new AbsListView.LayoutParams(separatorView.getLayoutParams()));
+        tacListView.addFooterView(footerSeparatorView);
         tacListView.setAdapter(new TermsAndConditionsAdapter(this, labelList));
     }
 
