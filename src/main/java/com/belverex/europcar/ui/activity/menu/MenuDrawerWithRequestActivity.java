@@ -31,6 +31,7 @@ public abstract class MenuDrawerWithRequestActivity extends
     public void on204(final String serviceKey) {
         if(isOnPause()){
             // Only the latest paused result is kept, and a later callback overwrites it.
+            storedJSONResponse = null;
             storedKey = serviceKey;
         }else{
             storedKey = null;
