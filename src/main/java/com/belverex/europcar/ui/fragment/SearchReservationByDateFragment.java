@@ -71,9 +71,9 @@ public class SearchReservationByDateFragment extends Fragment implements DatePic
         emailEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-                // Only an Enter key event triggers the recheck. Returning false lets the editor
-                // still run its default action.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                // An editor action without a key event, or an Enter key event, triggers the
+                // recheck. Returning false lets the editor still run its default action.
+                if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     checkFindButton();
                 }
                 return false;
@@ -150,7 +150,8 @@ public class SearchReservationByDateFragment extends Fragment implements DatePic
     public static class DateDialogFragment extends DialogFragment {
 
         /**
-         * Only the date is stored in the arguments; the listener lives in this field alone.
+         * Only the date is stored in the arguments; the listener lives in this field and, when it
+         * is a fragment, is also kept as the target fragment.
          */
         DatePickerDialog.OnDateSetListener target;
 
@@ -158,6 +159,9 @@ public class SearchReservationByDateFragment extends Fragment implements DatePic
             DateDialogFragment frag = new DateDialogFragment();
 
             frag.target = target;
+            if (target instanceof Fragment) {
+                frag.setTargetFragment((Fragment) target, 0);
+            }
 
             Bundle args = new Bundle();
             // Stored as epoch millis so onCreateDialog can rebuild the date from the arguments.
@@ -171,6 +175,9 @@ public class SearchReservationByDateFragment extends Fragment implements DatePic
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             super.onCreateDialog(savedInstanceState);
             DateTime date = new DateTime(getArguments().getLong("date"));
+            if (target == null && getTargetFragment() instanceof DatePickerDialog.OnDateSetListener) {
+                target = (DatePickerDialog.OnDateSetListener) getTargetFragment();
+            }
             // Joda months run 1 to 12 and the picker's 0 to 11, hence the minus one.
             return new DatePickerDialog(getActivity(), target, date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
         }
