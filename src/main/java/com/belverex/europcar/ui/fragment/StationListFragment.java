@@ -74,6 +74,8 @@ public class StationListFragment extends Fragment implements AdapterView.OnItemC
 
     private boolean showKeyboardOnStart = false;
 
+    private TextWatcher stationWatcher;
+
     private Country country;
 
     @Override
@@ -160,7 +162,10 @@ public class StationListFragment extends Fragment implements AdapterView.OnItemC
                                     .get(app.buildDefaultCountryOfResidence()))
                     );
 
-        selectStation.addTextChangedListener(new TextWatcher() {
+        if (stationWatcher != null) {
+            selectStation.removeTextChangedListener(stationWatcher);
+        }
+        stationWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -205,7 +210,8 @@ public class StationListFragment extends Fragment implements AdapterView.OnItemC
                     }
                 }
             }
-        });
+        };
+        selectStation.addTextChangedListener(stationWatcher);
 
     }
 
@@ -258,6 +264,7 @@ public class StationListFragment extends Fragment implements AdapterView.OnItemC
             if (lastStationSummaries != null && lastStationSummaries.isEmpty()) {
                 setNoResultVisibility(true);
                 setListVisibility(false);
+                ProgressUtils.dismissProgress(progress);
             } else if (lastStationSummaries == null) {
                 setFavoriteStations();
                 setLastSearches();
@@ -349,6 +356,10 @@ public class StationListFragment extends Fragment implements AdapterView.OnItemC
                 }
             }
         }
+    }
+
+    public void dismissProgress() {
+        ProgressUtils.dismissProgress(progress);
     }
 
     @Override

@@ -535,6 +535,7 @@ public abstract class AbstractStationListActivity extends MenuDrawerWithRequestA
             }
         });
         setProgressVisible(false);
+        listFragment.dismissProgress();
     }
 
     @Override
