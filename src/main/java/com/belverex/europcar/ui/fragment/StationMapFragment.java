@@ -152,7 +152,11 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback {
         handler.post(new Runnable() {
 
             public void run() {
+                if (map == null) {
+                    return;
+                }
                 map.clear();
+                marker2StationMap.clear();
                 BitmapDescriptor stationBitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.ic_pin);
                 LatLngBounds.Builder myLocation = LatLngBounds.builder();
                 boolean atLeastOne = false;
