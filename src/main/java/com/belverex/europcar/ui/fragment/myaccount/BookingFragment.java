@@ -52,4 +52,10 @@ public class BookingFragment extends Fragment {
         adapter.setSearchReservations((List<SearchReservation>) getArguments().getSerializable(SEARCH_RESERVATIONS_ARG));
         recyclerView.setAdapter(adapter);
     }
+
+    @Override
+    public void onDestroyView() {
+        ButterKnife.unbind(this);
+        super.onDestroyView();
+    }
 }

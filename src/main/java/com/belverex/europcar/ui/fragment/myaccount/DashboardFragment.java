@@ -114,6 +114,12 @@ public class DashboardFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        ButterKnife.unbind(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Events are received only between onStart and onStop, so reservation lists posted while

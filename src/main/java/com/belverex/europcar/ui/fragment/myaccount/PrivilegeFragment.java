@@ -167,6 +167,14 @@ public class PrivilegeFragment extends Fragment implements View.OnLayoutChangeLi
     }
 
     @Override
+    public void onDestroyView() {
+        viewProgressRentalsTotal.removeOnLayoutChangeListener(this);
+        viewProgressDaysTotal.removeOnLayoutChangeListener(this);
+        ButterKnife.unbind(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Each track only sizes its own bar, so the two bars update independently.
         if (status != null) {
