@@ -166,7 +166,9 @@ public class ActivityUtils {
                 final View v = ((ViewGroup) root).getChildAt(i);
 
                 if (v instanceof ViewGroup) {
-                    walk(v, action);
+                    if (!walkGroup((ViewGroup) v, action)) {
+                        return;
+                    }
                 } else if (!action.onChild(v)) {
                     return;
                 }
@@ -174,6 +176,24 @@ public class ActivityUtils {
         } else {
             action.onChild(root);
         }
+    }
+
+    /**
+     * Visits the leaves of a group depth-first; returns false once the action asks to stop.
+     */
+    private static boolean walkGroup(ViewGroup group, ChildAction action) {
+        final int cc = group.getChildCount();
+        for (int i = 0; i < cc; ++i) {
+            final View v = group.getChildAt(i);
+            if (v instanceof ViewGroup) {
+                if (!walkGroup((ViewGroup) v, action)) {
+                    return false;
+                }
+            } else if (!action.onChild(v)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static void showSnowchainInformationPopup(Activity activity, boolean isChain) {
