@@ -101,7 +101,10 @@ public final class GPSUtils {
 
                 @Override
                 public void onProviderDisabled(String provider) {
-                    GPSUtils.this.setLocation(null);
+                    if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                            && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                        GPSUtils.this.setLocation(null);
+                    }
                 }
 
                 @Override

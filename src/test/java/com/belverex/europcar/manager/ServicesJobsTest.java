@@ -355,12 +355,16 @@ public class ServicesJobsTest extends AppTest {
         assertEquals(0, first.calls);
         GPSUtils.getInstance(app()).unregisteredLocationManager(listener);
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
-        // with no fix kept, a provider switched off answers at once: the caller gets no location
+        // with no fix kept and the network off, the scan waits for GPS; once GPS is off too, the
+        // caller gets no location
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         locations.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, null);
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Located off = new Located();
         GPSUtils.getInstance(app()).startScan(off);
+        idle();
+        assertEquals(0, off.calls);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         idle();
         assertEquals(1, off.calls);
         assertNull(off.location);
