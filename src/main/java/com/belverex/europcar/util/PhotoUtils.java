@@ -168,7 +168,7 @@ public class PhotoUtils {
      */
     public static boolean saveImage(Context context, Bitmap bitmap, String filename, String extension) {
         String file = filename + "." + extension;
-        FileOutputStream fo;
+        FileOutputStream fo = null;
         try {
             fo = context.openFileOutput(file, Context.MODE_PRIVATE);
             // Always writes JPEG at quality 90, whatever extension is passed. MODE_PRIVATE
@@ -181,6 +181,14 @@ public class PhotoUtils {
             // Any failure, including a null bitmap, is logged and reported as false.
             LogHelper.logException(LOG_TAG, exception.getMessage(), exception);
             return false;
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                    Log.e(LOG_TAG, "", e);
+                }
+            }
         }
     }
 
