@@ -61,16 +61,19 @@ public final class SecurityUtils {
         KeyStore.ProtectionParameter protParam =
                 new KeyStore.PasswordProtection(KEY_PASS);
 
+        File file = new File(context.getFilesDir(), "keystore");
+        boolean removeOnFailure = false;
+
         try {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
-            File file = new File(context.getFilesDir(), "keystore");
             boolean isNewKeystore = !file.exists();
             // The file is created empty before loading. A new keystore is therefore initialised
             // from null rather than from the empty stream.
             if(isNewKeystore && !file.createNewFile()) {
                 throw new IOException("can't create keystore");
             }
+            removeOnFailure = isNewKeystore;
 
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String alias = androidId + token;
@@ -104,6 +107,7 @@ public final class SecurityUtils {
             if(isNewKeystore) {
                 fos = new FileOutputStream(file);
                 keyStore.store(fos, KEY_PASS);
+                removeOnFailure = false;
             }
 
             LogHelper.log(Log.DEBUG, LOG_TAG, "<init> secretKey loaded");
@@ -118,6 +122,9 @@ public final class SecurityUtils {
             }
             if (fos != null) {
                 fos.close();
+            }
+            if (removeOnFailure) {
+                file.delete();
             }
         }
     }
