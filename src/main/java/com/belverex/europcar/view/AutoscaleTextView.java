@@ -62,9 +62,9 @@ public class AutoscaleTextView extends TextView
          final int nPadding = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
 
          final int width = bounds.width();
-         // Shrinking starts only when the text is at least as wide as the space inside the
-         // compound padding. Narrower text keeps its size.
-         if (width >= nPadding)
+         // Shrinking starts only when there is space inside the compound padding and the text is
+         // at least as wide as that space. Narrower text keeps its size.
+         if (nPadding > 0 && width >= nPadding)
          {
             float nTextSize = getTextSize();
             // MAX_VALUE makes the loop run at least once.
