@@ -51,5 +51,6 @@ public class CustomButtonWithImg extends RelativeLayout
       {
          ((TextView) findViewById(R.id.custom_button_text)).setText(textStr);
       }
+      arr.recycle();
    }
 }
