@@ -114,7 +114,10 @@ public class DropDownLayout extends RelativeLayout implements View.OnClickListen
                                                                   }
                                                                   else
                                                                   {
-                                                                     fixedPart.setSelected(false);
+                                                                     if (fixedPart != null)
+                                                                     {
+                                                                        fixedPart.setSelected(false);
+                                                                     }
                                                                      if (openCloseListener != null)
                                                                      {
                                                                         openCloseListener.onOpenCloseStatusChanged(DropDownLayout.this, false,
