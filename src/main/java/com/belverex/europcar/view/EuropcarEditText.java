@@ -10,7 +10,7 @@ public class EuropcarEditText extends EditText
 {
    /**
     * Captured right after super, so it holds the color from XML or style. A white color equals -1
-    * and falls back to the current color.
+    * and is restored like any other color.
     */
    private int              initialTextColor = -1;
 
@@ -41,8 +41,7 @@ public class EuropcarEditText extends EditText
 
       if (enabled)
       {
-         setTextColor(
-               initialTextColor == -1 ? getCurrentTextColor() : initialTextColor);
+         setTextColor(initialTextColor);
       }
       else
       {
