@@ -59,9 +59,10 @@ public class ExpandableTextView extends RelativeLayout implements View.OnClickLi
         ButterKnife.bind(this);
 
 
-        init(styledAttrs);
         Boolean isBold = styledAttrs.getBoolean(3, true);
         setTypeface(isBold);
+        init(styledAttrs);
+        styledAttrs.recycle();
     }
 
     private void init(TypedArray styledAttrs) {
