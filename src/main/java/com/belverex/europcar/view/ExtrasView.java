@@ -205,7 +205,7 @@ public class ExtrasView extends RelativeLayout {
 
         // A young driver code always forces the dropdown open after a rebuild.
         if (youngDriverCode != null)
-            extrasDropdown.open();
+            open();
     }
 
     /**
@@ -363,7 +363,8 @@ public class ExtrasView extends RelativeLayout {
 
                 quantityTextView.setText(String.valueOf(updatedQuantity));
 
-                extras.addEquipment(eq, updatedQuantity);
+                EquipmentSelect equipSelected = extras.addEquipment(eq, updatedQuantity);
+                extraPriceTextView.setText(equipSelected.getAmount(true));
 
                 listener.onExtrasUpdated(true);
             }
