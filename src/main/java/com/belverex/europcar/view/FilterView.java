@@ -80,6 +80,7 @@ public class FilterView extends RelativeLayout {
             ((ImageView)findViewById(R.id.filter_view_icon)).setImageDrawable(d);
         String s = ta.getString(1);
         ((TextView)findViewById(R.id.filter_view_title)).setText(s);
+        ta.recycle();
 
         lightGrey = this.getResources().getColor(R.color.ec_grey3);
         greyColor = this.getResources().getColor(R.color.ec_grey2);
