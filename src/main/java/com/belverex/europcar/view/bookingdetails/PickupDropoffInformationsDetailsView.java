@@ -51,6 +51,7 @@ public class PickupDropoffInformationsDetailsView extends LinearLayout {
         // Index 0 is the first attribute of the styleable. It defaults to true, so a view that
         // omits it is treated as the pickup side.
         isPickup = typedArray.getBoolean(0, true);
+        typedArray.recycle();
 
         if(isPickup) {
             titleTextView.setText(R.string.label_mobile_apple_wallet_secondary_field1);
