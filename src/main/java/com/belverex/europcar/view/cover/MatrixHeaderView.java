@@ -58,6 +58,7 @@ public class MatrixHeaderView extends RelativeLayout {
         if (url != null && !url.isEmpty()) {
             // The title stays hidden while the image loads and comes back only if loading fails.
             coverHeaderTitleView.setVisibility(GONE);
+            coverHeaderImageView.setVisibility(VISIBLE);
             Picasso.with(context).load(url).into(coverHeaderImageView, new Callback() {
                 @Override
                 public void onSuccess() {
