@@ -33,7 +33,6 @@ public class CreditCardInfoCheckView extends LinearLayout {
 
     public CreditCardInfoCheckView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ButterKnife.bind(this);
 
         setOnClickListener(new OnClickListener() {
             @Override
@@ -53,6 +52,12 @@ public class CreditCardInfoCheckView extends LinearLayout {
     public void setCcImg(String imgResId) {
         Picasso.with(this.getContext()).
                 load(imgResId).into(ccImgView);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ButterKnife.bind(this);
     }
 
     public void setListener(CreditCardInfoCheckViewListener listener) {
