@@ -178,8 +178,8 @@ public class CreditCardView extends LinearLayout {
                         formatText = false;
                         if (count == 1 && start != cardNumberLength - 1) {
                             // For a single digit inserted mid-text, the cursor goes after that
-                            // digit, skipping a space if one now follows it.
-                            newCursorPosition = ccFormatted.charAt(start + 1) == ' ' ? start + 2 : start + 1;
+                            // digit, skipping a space if one now precedes or follows it.
+                            newCursorPosition = ccFormatted.charAt(start) == ' ' || ccFormatted.charAt(start + 1) == ' ' ? start + 2 : start + 1;
                         } else {
                             newCursorPosition = ccFormatted.length();
                         }
