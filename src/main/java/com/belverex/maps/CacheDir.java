@@ -7,8 +7,10 @@ import com.belverex.europcar.logger.LogHelper;
 import com.belverex.europcar.util.IOUtils;
 
 import java.io.File;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 public class CacheDir {
 
@@ -131,17 +133,25 @@ public class CacheDir {
      * @param bytesToFree the number of bytes to try to free from the cache dir
      */
     private void free(final long bytesToFree) {
-        final Map<Long, File> fileMap = new TreeMap<Long, File>();
+        final List<File> fileList = new ArrayList<File>();
         for (final File f : this.cacheDirectory.listFiles()) {
             if (f.isFile()) {
-                fileMap.put(f.lastModified(), f);
+                fileList.add(f);
             }
         }
+        Collections.sort(fileList, new Comparator<File>() {
+            @Override
+            public int compare(final File a, final File b) {
+                final long la = a.lastModified();
+                final long lb = b.lastModified();
+                return la < lb ? -1 : (la == lb ? 0 : 1);
+            }
+        });
 
         // loop over files from the oldest, keep deleting
         // until enough bytes have been freed
         long bytesFreed = 0;
-        for (final File f : fileMap.values()) {
+        for (final File f : fileList) {
             if (bytesFreed > bytesToFree){
                 break;
             }
