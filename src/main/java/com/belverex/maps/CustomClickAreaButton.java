@@ -39,6 +39,7 @@ public class CustomClickAreaButton extends ImageButton {
         if (drawable != null && drawable instanceof BitmapDrawable) {
             bmp = ((BitmapDrawable) drawable).getBitmap();
         }
+        a.recycle();
     }
 
     @Override
