@@ -347,6 +347,10 @@ public class MapsHttpClient {
                     final AuthenticateResponse payload = authRes.getPayload();
                     this.availableServices = new ArrayList<String>();
                     this.availableServices.addAll(payload.getServicesList());
+                } else {
+                    // authentication failed, make sure session data is invalidated
+                    this.resetSessionData();
+                    return authRes.toErrorResult();
                 }
 
                 return loginRes;

@@ -1,6 +1,7 @@
 package com.belverex.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.belverex.maps.api.model.IsoLocale;
@@ -23,6 +24,7 @@ public class MapsHttpClientTest {
     private String signature;
     private String authPath;
     private String authSession;
+    private int authStatus = 200;
 
     @Test
     public void authenticationSignsChallengeAppVersionMappedLocaleAndSecret() throws Exception {
@@ -32,6 +34,7 @@ public class MapsHttpClientTest {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 byte[] out;
+                int code = 200;
                 if ("login".equals(ex.getRequestHeaders().getFirst("X-Maps-Function-Name"))) {
                     out = Session.LoginResponse.newBuilder().setUrl(base + "/s").setSessionId("S1")
                             .setChallenge("chal-1").setMappedLocale(Session.PIsoLocale.newBuilder()
@@ -41,8 +44,9 @@ public class MapsHttpClientTest {
                     authSession = ex.getRequestHeaders().getFirst("X-Maps-Session-Id");
                     signature = Session.AuthenticateRequest.parseFrom(ex.getRequestBody()).getSignature();
                     out = Session.AuthenticateResponse.newBuilder().addServices("x").build().toByteArray();
+                    code = authStatus;
                 }
-                ex.sendResponseHeaders(200, out.length);
+                ex.sendResponseHeaders(code, out.length);
                 OutputStream os = ex.getResponseBody();
                 os.write(out);
                 os.close();
@@ -53,6 +57,10 @@ public class MapsHttpClientTest {
             MapsHttpClient client = new MapsHttpClient(base + "/maps", "app", "7.1.0", "s3cret",
                     IsoLocale.parse("en_GB"));
             assertTrue(client.initializeSession().isSuccessful());
+            // a refused authentication fails the session, though the login went through
+            authStatus = 403;
+            assertFalse(new MapsHttpClient(base + "/maps", "app", "7.1.0", "s3cret", IsoLocale.parse("en_GB"))
+                    .initializeSession().isSuccessful());
         } finally {
             server.stop(0);
         }
