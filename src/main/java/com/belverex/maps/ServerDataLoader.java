@@ -97,8 +97,11 @@ public class ServerDataLoader {
                 }
                 if(parent instanceof MenuDrawerActivity) {
                     // While paused the result is discarded and the activity is flagged to reload;
-                    // returning here also skips the dialog dismissal below.
+                    // the progress dialog is dismissed before returning.
                     if(((MenuDrawerActivity) parent).isOnPause()){
+                        if(showDialog && dialog.getValue() != null) {
+                            dialog.getValue().dismiss();
+                        }
                         ((MenuDrawerActivity) parent).setNeedReloadProto(true);
                         return;
                     }
