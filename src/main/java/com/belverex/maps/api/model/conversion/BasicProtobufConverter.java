@@ -42,10 +42,11 @@ public class BasicProtobufConverter
     if(isoLocale == null)
       return null;
     
-    return com.belverex.maps.protobuf.Session.PIsoLocale.newBuilder()
-      .setIsoLanguage(isoLocale.getLanguage().get())
-      .setIsoCountry(isoLocale.getCountry().get())
-      .build();
+    com.belverex.maps.protobuf.Session.PIsoLocale.Builder builder = com.belverex.maps.protobuf.Session.PIsoLocale.newBuilder()
+      .setIsoLanguage(isoLocale.getLanguage().get());
+    if(isoLocale.getCountry() != null)
+      builder.setIsoCountry(isoLocale.getCountry().get());
+    return builder.build();
   }
   
   public static com.belverex.europcar.protobuf.EuropcarCommon.PTime toProtobuf(LocalTime time)
