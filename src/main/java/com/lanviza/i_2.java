@@ -41,8 +41,10 @@ public final class i_2 {
 
 	private static int I = 1;
 	
-	private synchronized int b() {
-		return I++;
+	private int b() {
+		synchronized (i_2.class) {
+			return I++;
+		}
 	}
 
     private JSONObject H;
