@@ -77,7 +77,7 @@ public final class q {
 				"options", "");
 
 		// fall back to the tester id and secret saved by an earlier run
-		if (e == 0) {
+		if (e == -1 || e == 0) {
 			// A default of 0 keeps e at 0 when nothing was saved.
 			e = p.getInt("testerId", 0);
 			f = p.getString("secret", f);
