@@ -18,11 +18,11 @@ import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 
-/** J96: the reservation being built, kept in the preferences across screens and launches. */
+/** The reservation being built, kept in the preferences across screens and launches. */
 public class StoredReservationTest extends AppTest {
 
     @Test
-    public void j96_persistTheReservationBeingBuilt() {
+    public void persistTheReservationBeingBuilt() {
         StoredReservation reservation = app().getReservation();
         // a first search: in two days at 10:00, back three days later, same place, driver aged 26
         DateTime pickup = reservation.getPickupDateTime();
@@ -61,7 +61,7 @@ public class StoredReservationTest extends AppTest {
     }
 
     @Test
-    public void j96_winterFlagFrom15NovemberTo15April() {
+    public void winterFlagFrom15NovemberTo15April() {
         StoredReservation reservation = app().getReservation();
         int year = new LocalDate().getYear() + 1;
         reservation.setPickupDateTime(new DateTime(year, 7, 1, 10, 0));
@@ -85,7 +85,7 @@ public class StoredReservationTest extends AppTest {
     }
 
     @Test
-    public void j96_copyValuesFromTheBookingToModify() {
+    public void copyValuesFromTheBookingToModify() {
         SearchReservation booking = new Gson().fromJson("{\"reservationNumber\":\"1000000001\",\"contractId\":12345678,"
                 + "\"rateType\":\"PP\",\"flightNumber\":\"AF1234\",\"couponDetails\":{\"code\":\"WEEK20\"},"
                 + "\"checkout\":{\"stationCode\":\"CDGT01\",\"date\":{\"year\":2031,\"month\":5,\"day\":3},\"time\":{\"hour\":9,\"minute\":30}},"

@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J91–J104: the shared services the screens call (REST, MAPS, labels, account data, password, location, assets, dialogs). */
+/** The shared services the screens call (REST, MAPS, labels, account data, password, location, assets, dialogs). */
 public class ServicesJobsTest extends AppTest {
 
     private static final String CHECK_PROFILE = "europcar-maps/rest/driver/checkCustomerProfile";
@@ -87,7 +87,7 @@ public class ServicesJobsTest extends AppTest {
     }
 
     @Test
-    public void j91_callARestService() throws Exception {
+    public void callARestService() throws Exception {
         startApp();
         // POST, as the login screen authenticates, then the profile with the token header
         AuthentificateTokenApiHandler auth = new AuthentificateTokenApiHandler(app());
@@ -110,7 +110,7 @@ public class ServicesJobsTest extends AppTest {
     }
 
     @Test
-    public void j91_errorCodesStatusesAndNoNetwork() throws Exception {
+    public void errorCodesStatusesAndNoNetwork() throws Exception {
         startApp();
         CheckCustomerProfileHandler check = new CheckCustomerProfileHandler(app());
         JSONObject profile = new JSONObject().put("firstName", "Jane").put("lastName", "Doe").put("email", "jane.doe")
@@ -159,7 +159,7 @@ public class ServicesJobsTest extends AppTest {
     }
 
     @Test
-    public void j91_answerReceivedWhilePausedIsShownOnReturn() throws Exception {
+    public void answerReceivedWhilePausedIsShownOnReturn() throws Exception {
         startApp();
         ActivityController<MyReservationsActivity> controller = Robolectric.buildActivity(MyReservationsActivity.class,
                 new Intent(app(), MyReservationsActivity.class)).setup();
@@ -189,7 +189,7 @@ public class ServicesJobsTest extends AppTest {
     }
 
     @Test
-    public void j92_mapsCallRenewsAStaleSession() throws Exception {
+    public void mapsCallRenewsAStaleSession() throws Exception {
         FindCarActivity findCar = startApp();
         // the server drops the session the client holds: the next call gets 409, logs in again and retries
         assertTrue(app().getClient().executeProtobuf(Session.VoidRequest.getDefaultInstance(), new LogoutFunction()).isSuccessful());
@@ -214,7 +214,7 @@ public class ServicesJobsTest extends AppTest {
     }
 
     @Test
-    public void j92_serverErrorsToastAndCloseTheScreen() throws Exception {
+    public void serverErrorsToastAndCloseTheScreen() throws Exception {
         startApp();
         final int[] status = {531};
         HttpServer maps = fakeMaps(status);
@@ -248,7 +248,7 @@ public class ServicesJobsTest extends AppTest {
     }
 
     @Test
-    public void j94_fetchTranslatedLabels() throws Exception {
+    public void fetchTranslatedLabels() throws Exception {
         startApp();
         Labels labels = labels("label.mobile.promo.banner.title", "label.mobile.hp.promo.banner");
         assertNull(labels.error);
@@ -257,7 +257,7 @@ public class ServicesJobsTest extends AppTest {
     }
 
     @Test
-    public void j94_cachedLabelsLocaleAndFailures() throws Exception {
+    public void cachedLabelsLocaleAndFailures() throws Exception {
         startApp();
         labels("label.mobile.promo.banner.title");
         server.stop();
@@ -281,7 +281,7 @@ public class ServicesJobsTest extends AppTest {
     }
 
     @Test
-    public void j97_encryptTheStoredPassword() throws Exception {
+    public void encryptTheStoredPassword() throws Exception {
         Saves saves = new Saves(app());
         // as the login screen does: logged in with its token, then the password
         saves.setLogged(true);
@@ -294,7 +294,7 @@ public class ServicesJobsTest extends AppTest {
     }
 
     @Test
-    public void j97_keyBelongsToTheTokenAndGoesWithLogout() throws Exception {
+    public void keyBelongsToTheTokenAndGoesWithLogout() throws Exception {
         Saves saves = new Saves(app());
         try {
             saves.setPassword("Rental2024");
@@ -323,7 +323,7 @@ public class ServicesJobsTest extends AppTest {
     }
 
     @Test
-    public void j101_deviceLocation() throws Exception {
+    public void deviceLocation() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager locations = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 48.86, 500));
@@ -336,7 +336,7 @@ public class ServicesJobsTest extends AppTest {
     }
 
     @Test
-    public void j101_noCachedFixWaitsForOneUpdate() throws Exception {
+    public void noCachedFixWaitsForOneUpdate() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager locations = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -371,13 +371,13 @@ public class ServicesJobsTest extends AppTest {
     }
 
     @Test
-    public void j102_readBundledData() throws Exception {
+    public void readBundledData() throws Exception {
         assertEquals("+44", JsonUtils.findDialCode(app(), "GB").getDialCode());
         assertNull(JsonUtils.findDialCode(app(), "XX"));
     }
 
     @Test
-    public void j104_commonDialogs() throws Exception {
+    public void commonDialogs() throws Exception {
         FindCarActivity findCar = startApp();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         // the age info: a plain message that the user may cancel

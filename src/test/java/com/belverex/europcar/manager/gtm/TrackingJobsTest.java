@@ -46,7 +46,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J82–J90: tracking, push and crash reports reach their services. */
+/** Tracking, push and crash reports reach their services. */
 public class TrackingJobsTest extends AppTest {
 
     private static final String AD_ID = "38400000-8cf0-11bd-b23e-10b96e40000d";
@@ -69,13 +69,13 @@ public class TrackingJobsTest extends AppTest {
     }
 
     @Test
-    public void j82_containerLoadsAndTheSplashMovesOn() throws Exception {
+    public void containerLoadsAndTheSplashMovesOn() throws Exception {
         // the splash goes on to the home screen once the container has loaded
         assertNotNull(chooseServer(launch()));
     }
 
     @Test
-    public void j83_screenViews() throws Exception {
+    public void screenViews() throws Exception {
         FindCarActivity findCar = startApp();
         Map<String, Object> loading = screenView("loading_screen");
         assertFalse(loading.containsKey("customer_country"));
@@ -100,7 +100,7 @@ public class TrackingJobsTest extends AppTest {
     }
 
     @Test
-    public void j84_ecommerceThroughTheBooking() throws Exception {
+    public void ecommerceThroughTheBooking() throws Exception {
         bookFirstCarAtParis();
         String number = SelectedReservation.getInstance().getReservation().getReservationNumber();
         Map<String, Object> impression = first(ecommerce(screenView("select_page_all_vehicles")).get("impressions"));
@@ -129,7 +129,7 @@ public class TrackingJobsTest extends AppTest {
     }
 
     @Test
-    public void j85_clickEvents() throws Exception {
+    public void clickEvents() throws Exception {
         SelectVehicleActivity vehicles = BookingFlow.search(startApp(), "PARC01");
         BookingFlow.listed(vehicles);
         click(vehicles, R.id.filter_by_price_bt);
@@ -141,7 +141,7 @@ public class TrackingJobsTest extends AppTest {
     }
 
     @Test
-    public void j86_facebookAppEvents() throws Exception {
+    public void facebookAppEvents() throws Exception {
         // the SDK's own log of each app event it is handed
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
@@ -168,7 +168,7 @@ public class TrackingJobsTest extends AppTest {
 
     @Test
     @Config(shadows = PlayServicesAdId.class)
-    public void j87_appsFlyerStartAndPurchase() throws Exception {
+    public void appsFlyerStartAndPurchase() throws Exception {
         AppsFlyerProperties properties = AppsFlyerProperties.getInstance();
         properties.remove(AppsFlyerProperties.AF_KEY);
         // the SDK's monitor: it broadcasts each event it creates and the data it sends
@@ -203,7 +203,7 @@ public class TrackingJobsTest extends AppTest {
     }
 
     @Test
-    public void j88_a4sEvents() throws Exception {
+    public void a4sEvents() throws Exception {
         bookFirstCarAtParis();
         String number = SelectedReservation.getInstance().getReservation().getReservationNumber();
         A4S a4s = A4S.get(app());
@@ -223,7 +223,7 @@ public class TrackingJobsTest extends AppTest {
     }
 
     @Test
-    public void j88_backFromTheBookingCancelsTheCart() throws Exception {
+    public void backFromTheBookingCancelsTheCart() throws Exception {
         SelectVehicleActivity vehicles = BookingFlow.search(startApp(), "PARC01");
         BookYourVehicleActivity step4 = BookingFlow.toStep4(BookingFlow.selectFirstVehicle(vehicles), true);
         A4S a4s = A4S.get(app());
@@ -234,7 +234,7 @@ public class TrackingJobsTest extends AppTest {
     }
 
     @Test
-    public void j89_pushCampaignGoesWithTheNextScreenView() throws Exception {
+    public void pushCampaignGoesWithTheNextScreenView() throws Exception {
         FindCarActivity findCar = startApp();
         Intent push = new Intent("com.ad4screen.sdk.intent.action.CLICKED")
                 .addCategory("com.ad4screen.sdk.intent.category.PUSH_NOTIFICATIONS").setPackage(app().getPackageName());
@@ -254,7 +254,7 @@ public class TrackingJobsTest extends AppTest {
     }
 
     @Test
-    public void j90_errorsReachCrashlytics() throws Exception {
+    public void errorsReachCrashlytics() throws Exception {
         FindCarActivity findCar = startApp();
         // no Play services here: the advertising id lookup fails
         waitFor(new Callable<Boolean>() {

@@ -47,11 +47,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51–J56: log in, log in for the check-in, create an account, recover a password, log out, the guest profile. */
+/** Log in, log in for the check-in, create an account, recover a password, log out, the guest profile. */
 public class AccountJobsTest extends AppTest {
 
     @Test
-    public void j51_logInFromTheHomeScreen() throws Exception {
+    public void logInFromTheHomeScreen() throws Exception {
         FindCarActivity findCar = startApp();
         click(findCar, R.id.actionbar_login);
         Activity login = next(findCar);
@@ -71,7 +71,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j51_wrongPasswordThenDriverIdFromTheDrawerHeader() throws Exception {
+    public void wrongPasswordThenDriverIdFromTheDrawerHeader() throws Exception {
         FindCarActivity findCar = startApp();
         click(findCar, R.id.actionbar_menu);
         NavigationView nav = (NavigationView) findCar.findViewById(R.id.left_drawer);
@@ -101,7 +101,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j53_createAnAccountInThreeSteps() throws Exception {
+    public void createAnAccountInThreeSteps() throws Exception {
         final Activity create = createAccountScreen();
         // step 1: nothing typed, the errors show and nothing is sent
         click(create, R.id.btn_continue);
@@ -137,7 +137,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j53_licenceRulesAndTheItalyOnlyConsent() throws Exception {
+    public void licenceRulesAndTheItalyOnlyConsent() throws Exception {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.ITALY);
         try {
@@ -168,7 +168,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j53_stepOneRulesAndCancel() throws Exception {
+    public void stepOneRulesAndCancel() throws Exception {
         Activity create = createAccountScreen();
         type(create, R.id.profile_settings_email, "john.smith@example.com");
         type(create, R.id.profile_settings_email_confirm, "john.smith@example.org");
@@ -241,7 +241,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j54_recoverAForgottenPassword() throws Exception {
+    public void recoverAForgottenPassword() throws Exception {
         startApp();
         Activity byId = start(new Intent(app(), ForgotPasswordIDActivity.class));
         // not an e-mail nor a driver id
@@ -278,7 +278,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j55_logOutFromTheDrawer() throws Exception {
+    public void logOutFromTheDrawer() throws Exception {
         FindCarActivity findCar = startApp();
         click(findCar, R.id.actionbar_login);
         Activity home = logIn(next(findCar), "jane.doe@example.com", "Rental2024");
@@ -298,7 +298,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j56_guestProfileWithADriverId() throws Exception {
+    public void guestProfileWithADriverId() throws Exception {
         startApp();
         Activity profile = start(new Intent(app(), ProfileDetailsActivity.class));
         click(profile, R.id.btn_apply_europcar_id);

@@ -34,11 +34,11 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J57–J61: My account (dashboard, bookings, privilege) and the side menu. */
+/** My account (dashboard, bookings, privilege) and the side menu. */
 public class MyAccountJobsTest extends AppTest {
 
     @Test
-    public void j57_openMyAccountOnThePageAsked() throws Exception {
+    public void openMyAccountOnThePageAsked() throws Exception {
         // logged in, the home screen's button opens the account on its dashboard
         assertEquals("Dashboard", currentTab(logInFromHome()));
         FindCarActivity home = home();
@@ -51,7 +51,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j58_dashboardNextReservationAndPrivilegeCard() throws Exception {
+    public void dashboardNextReservationAndPrivilegeCard() throws Exception {
         MyAccountActivity account = logInFromHome();
         View dashboard = page(account, DashboardFragment.class);
         // no reservation yet: the "start booking" block
@@ -75,7 +75,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j59_listMyBookingsAndOpenOne() throws Exception {
+    public void listMyBookingsAndOpenOne() throws Exception {
         logInFromHome();
         String first = book(server.url(), new Saves(app()).getToken());
         String second = book(server.url(), new Saves(app()).getToken());
@@ -99,7 +99,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j60_privilegeStatusAndProgress() throws Exception {
+    public void privilegeStatusAndProgress() throws Exception {
         MyAccountActivity account = logInFromHome();
         ViewPager pager = pager(account);
         pager.setCurrentItem(1);
@@ -120,7 +120,7 @@ public class MyAccountJobsTest extends AppTest {
     }
 
     @Test
-    public void j61_sideMenuLoggedOutAndIn() throws Exception {
+    public void sideMenuLoggedOutAndIn() throws Exception {
         FindCarActivity findCar = startApp();
         NavigationView nav = (NavigationView) findCar.findViewById(R.id.left_drawer);
         Menu menu = nav.getMenu();

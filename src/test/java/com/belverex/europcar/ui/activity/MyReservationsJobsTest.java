@@ -48,13 +48,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J63–J68: find, re-open, review, modify and cancel a booking, and activate its online check-in. */
+/** Find, re-open, review, modify and cancel a booking, and activate its online check-in. */
 public class MyReservationsJobsTest extends AppTest {
 
     private static final String EMAIL = "jane.doe@example.com";
 
     @Test
-    public void j63_findABookingThreeWays() throws Exception {
+    public void findABookingThreeWays() throws Exception {
         FindCarActivity findCar = startApp();
         String first = AccountJobsTest.book(server.url(), null);
         String second = AccountJobsTest.book(server.url(), null);
@@ -104,7 +104,7 @@ public class MyReservationsJobsTest extends AppTest {
     }
 
     @Test
-    public void j64_reopenMyLastBooking() throws Exception {
+    public void reopenMyLastBooking() throws Exception {
         ReservationConfirmationActivity done = BookingFlow.book(BookYourVehicleJobsTest.step4(startApp(), false));
         String number = ((TextView) done.findViewById(R.id.booking_details_reservations_number)).getText().toString();
         shadowOf(done).clearNextStartedActivities();
@@ -126,7 +126,7 @@ public class MyReservationsJobsTest extends AppTest {
     }
 
     @Test
-    public void j65_reviewABooking() throws Exception {
+    public void reviewABooking() throws Exception {
         FindCarActivity findCar = startApp();
         String number = AccountJobsTest.book(server.url(), null);
         final Activity review = review(findCar, number);
@@ -155,7 +155,7 @@ public class MyReservationsJobsTest extends AppTest {
     }
 
     @Test
-    public void j66_modifyABooking() throws Exception {
+    public void modifyABooking() throws Exception {
         FindCarActivity findCar = startApp();
         String number = AccountJobsTest.book(server.url(), null);
         final Activity review = review(findCar, number);
@@ -188,7 +188,7 @@ public class MyReservationsJobsTest extends AppTest {
     }
 
     @Test
-    public void j67_cancelABooking() throws Exception {
+    public void cancelABooking() throws Exception {
         FindCarActivity findCar = startApp();
         String number = AccountJobsTest.book(server.url(), null);
         final Activity found = review(findCar, number);
@@ -231,7 +231,7 @@ public class MyReservationsJobsTest extends AppTest {
     }
 
     @Test
-    public void j67_cancelRefusedWhenAlreadyCancelledElsewhere() throws Exception {
+    public void cancelRefusedWhenAlreadyCancelledElsewhere() throws Exception {
         FindCarActivity findCar = startApp();
         String number = AccountJobsTest.book(server.url(), null, 2, true);
         final Activity review = review(findCar, number);
@@ -260,7 +260,7 @@ public class MyReservationsJobsTest extends AppTest {
     }
 
     @Test
-    public void j68_onlineCheckinAfterLoggingIn() throws Exception {
+    public void onlineCheckinAfterLoggingIn() throws Exception {
         FindCarActivity findCar = startApp();
         String number = AccountJobsTest.book(server.url(), null);
         Activity review = review(findCar, number);
@@ -298,7 +298,7 @@ public class MyReservationsJobsTest extends AppTest {
     }
 
     @Test
-    public void j68_onlineCheckinWhenLoggedInWithTheBookingCard() throws Exception {
+    public void onlineCheckinWhenLoggedInWithTheBookingCard() throws Exception {
         FindCarActivity findCar = startApp();
         click(findCar, R.id.actionbar_login);
         AccountJobsTest.logIn(next(findCar), EMAIL, "Rental2024");
@@ -336,7 +336,7 @@ public class MyReservationsJobsTest extends AppTest {
     }
 
     @Test
-    public void j68_onlineCheckinWithANewAccount() throws Exception {
+    public void onlineCheckinWithANewAccount() throws Exception {
         FindCarActivity findCar = startApp();
         String number = AccountJobsTest.book(server.url(), null);
         Activity review = review(findCar, number);

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J1, J2: the app starts from the launcher through the server dialog to the booking home. Also the README's start
+ * The app starts from the launcher through the server dialog to the booking home. Also the README's start
  * command: it saves a PNG of each screen reached and prints the screen's visible texts.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -57,11 +57,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J43–J50: the station finder, from the search form's station button, the drawer and the info icons. */
+/** The station finder, from the search form's station button, the drawer and the info icons. */
 public class StationFinderJobsTest extends AppTest {
 
     @Test
-    public void j43_searchStationsByText() throws Exception {
+    public void searchStationsByText() throws Exception {
         SelectStationActivity select = openPicker(startApp());
         type(select, "pa");
         // fewer than 3 characters: no search, the list is hidden
@@ -77,7 +77,7 @@ public class StationFinderJobsTest extends AppTest {
     }
 
     @Test
-    public void j44_browseACountry() throws Exception {
+    public void browseACountry() throws Exception {
         SelectStationActivity select = openPicker(startApp());
         type(select, "germ");
         assertRows(Arrays.asList("Countries", "GERMANY"), select);
@@ -87,7 +87,7 @@ public class StationFinderJobsTest extends AppTest {
     }
 
     @Test
-    public void j45_stationsNearMe() throws Exception {
+    public void stationsNearMe() throws Exception {
         SelectStationActivity select = openPicker(startApp());
         locate(48.8566, 2.3522);
         nearMe(select);
@@ -98,7 +98,7 @@ public class StationFinderJobsTest extends AppTest {
     }
 
     @Test
-    public void j46_stationsOnTheMap() throws Exception {
+    public void stationsOnTheMap() throws Exception {
         SelectStationActivity select = openPicker(startApp());
         type(select, "paris");
         assertRows(Arrays.asList("Airports", "PARIS CHARLES DE GAULLE AIRPORT", "Railway stations", "PARIS GARE DE LYON",
@@ -118,7 +118,7 @@ public class StationFinderJobsTest extends AppTest {
     }
 
     @Test
-    public void j47_favouritesAndRecentSearches() throws Exception {
+    public void favouritesAndRecentSearches() throws Exception {
         FindCarActivity findCar = startApp();
         SelectStationActivity select = openPicker(findCar);
         assertRows(Arrays.asList("Favourites", "No favourite stations yet"), select);
@@ -144,7 +144,7 @@ public class StationFinderJobsTest extends AppTest {
     }
 
     @Test
-    public void j48_pickAStationForTheBooking() throws Exception {
+    public void pickAStationForTheBooking() throws Exception {
         FindCarActivity findCar = startApp();
         SelectStationActivity select = openPicker(findCar);
         type(select, "opera");
@@ -158,7 +158,7 @@ public class StationFinderJobsTest extends AppTest {
     }
 
     @Test
-    public void j49_branchLocatorFromTheDrawer() throws Exception {
+    public void branchLocatorFromTheDrawer() throws Exception {
         FindCarActivity findCar = startApp();
         click(findCar, R.id.actionbar_menu);
         animate(findCar);
@@ -178,7 +178,7 @@ public class StationFinderJobsTest extends AppTest {
     }
 
     @Test
-    public void j50_stationDetails() throws Exception {
+    public void stationDetails() throws Exception {
         StationDetailsActivity details = openDetails(openPicker(startApp()));
         assertText("Paris Opera", details, R.id.lbl_station_name);
         assertText("12 Rue Auber\n75009 Paris\nFrance", details, R.id.lbl_station_address);
@@ -201,9 +201,9 @@ public class StationFinderJobsTest extends AppTest {
         assertTrue(directions.getDataString(), directions.getDataString().startsWith("http://maps.google.com/maps?f=d&daddr=12%20Rue%20Auber"));
     }
 
-    // rules of J43: a truck search keeps only the stations with trucks; a search without a match says so
+    // a truck search keeps only the stations with trucks; a search without a match says so
     @Test
-    public void j43_truckSearchAndNoMatch() throws Exception {
+    public void truckSearchAndNoMatch() throws Exception {
         FindCarActivity findCar = startApp();
         click(findCar, R.id.relative_select_truck);
         final SelectStationActivity select = openPicker(findCar);
@@ -220,9 +220,9 @@ public class StationFinderJobsTest extends AppTest {
         assertEquals(View.GONE, list(select).getVisibility());
     }
 
-    // J45 error path: the device's location is off, the dialog offers the settings
+    // location error path: the device's location is off, the dialog offers the settings
     @Test
-    public void j45_noLocationOffersTheSettings() throws Exception {
+    public void noLocationOffersTheSettings() throws Exception {
         SelectStationActivity select = openPicker(startApp());
         shadowOf(locationManager()).setLocationEnabled(false);
         nearMe(select);
@@ -234,9 +234,9 @@ public class StationFinderJobsTest extends AppTest {
         assertFalse(locationIcon(select).isSelected());
     }
 
-    // J45 error path: the location comes later from the device, and no station is near it
+    // location error path: the location comes later from the device, and no station is near it
     @Test
-    public void j45_lateLocationWithoutStationNear() throws Exception {
+    public void lateLocationWithoutStationNear() throws Exception {
         SelectStationActivity select = openPicker(startApp());
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         nearMe(select);
@@ -247,9 +247,9 @@ public class StationFinderJobsTest extends AppTest {
         assertFalse(locationIcon(select).isSelected());
     }
 
-    // J45 after an earlier refusal: Dexter hands over to the screen, which asks Android itself
+    // location after an earlier refusal: Dexter hands over to the screen, which asks Android itself
     @Test
-    public void j45_askedAgainAfterARefusal() throws Exception {
+    public void askedAgainAfterARefusal() throws Exception {
         SelectStationActivity select = openPicker(startApp());
         locate(48.8566, 2.3522);
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
@@ -262,9 +262,9 @@ public class StationFinderJobsTest extends AppTest {
         assertRows(Arrays.asList("Paris Gare de Lyon", "Paris Opera", "Paris Charles de Gaulle Airport"), select);
     }
 
-    // J46 on the map page: the location icon moves the camera to the device and marks the stations near it
+    // on the map page: the location icon moves the camera to the device and marks the stations near it
     @Test
-    public void j46_nearMeOnTheMap() throws Exception {
+    public void nearMeOnTheMap() throws Exception {
         SelectStationActivity select = openPicker(startApp());
         locate(52.52, 13.40);
         click(select, R.id.stationfinder_map_button);
@@ -283,9 +283,9 @@ public class StationFinderJobsTest extends AppTest {
         assertEquals("Berlin Alexanderplatz", map.markers.get(0).getTitle());
     }
 
-    // J50 fault: details opened again within the hour come from the cache before the map is ready, and still get their marker
+    // station details: details opened again within the hour come from the cache before the map is ready, and still get their marker
     @Test
-    public void j50_detailsFromTheCacheGetTheirMarker() throws Exception {
+    public void detailsFromTheCacheGetTheirMarker() throws Exception {
         SelectStationActivity select = openPicker(startApp());
         openDetails(select).finish();
         row(list(select), 1).findViewById(R.id.list_info).performClick();
@@ -296,9 +296,9 @@ public class StationFinderJobsTest extends AppTest {
         assertEquals(7, ((ViewGroup) details.findViewById(R.id.table_opening_hours)).getChildCount());
     }
 
-    // J50 error path: a station the server does not know gives the error, and OK closes the screen
+    // station details error path: a station the server does not know gives the error, and OK closes the screen
     @Test
-    public void j50_unknownStation() throws Exception {
+    public void unknownStation() throws Exception {
         startApp();
         StationDetailsActivity details = (StationDetailsActivity) start(new Intent(app(), StationDetailsActivity.class)
                 .putExtra(StationDetailsActivity.PARAM_STATION_CODE, "ZZZZ01"));

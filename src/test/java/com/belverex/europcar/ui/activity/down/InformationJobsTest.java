@@ -56,11 +56,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J69–J81: the information pages, from the side menu and the links that lead to them. */
+/** The information pages, from the side menu and the links that lead to them. */
 public class InformationJobsTest extends AppTest {
 
     @Test
-    public void j69_legalInformationMenu() throws Exception {
+    public void legalInformationMenu() throws Exception {
         Activity legal = menu(startApp(), R.id.drawer_legal_information);
         assertText("Legal information", legal, R.id.actionbar_title);
         int[] buttons = {R.id.terms_and_conditions_by_countries_button, R.id.damage_policy_button,
@@ -74,7 +74,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j70_findRentalTermsByCountry() throws Exception {
+    public void findRentalTermsByCountry() throws Exception {
         Activity byCountry = legalPage(R.id.terms_and_conditions_by_countries_button);
         assertText("Terms and conditions by country", byCountry, R.id.actionbar_title);
         type(byCountry, "Fran");
@@ -88,7 +88,7 @@ public class InformationJobsTest extends AppTest {
 
     @Test
     @Config(shadows = ParisGeocoder.class)
-    public void j70_textRulesAndNearMe() throws Exception {
+    public void textRulesAndNearMe() throws Exception {
         Activity byCountry = legalPage(R.id.terms_and_conditions_by_countries_button);
         type(byCountry, "Ger");
         countries(byCountry, 1);
@@ -116,7 +116,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j71_oneCountrysRentalTerms() throws Exception {
+    public void oneCountrysRentalTerms() throws Exception {
         Activity byCountry = legalPage(R.id.terms_and_conditions_by_countries_button);
         type(byCountry, "Germ");
         countries(byCountry, 1).getChildAt(0).performClick();
@@ -127,7 +127,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j71_countryOfTheBookedReservation() throws Exception {
+    public void countryOfTheBookedReservation() throws Exception {
         BookYourVehicleActivity step4 = BookingFlow.toStep4(BookingFlow.selectFirstVehicle(BookingFlow.search(startApp(), "PARC01")), false);
         BookingFlow.book(step4);
         // the search is forgotten (as the splash and the review's modify flow do); the booked reservation stays selected
@@ -139,7 +139,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j72_generalTerms() throws Exception {
+    public void generalTerms() throws Exception {
         startApp();
         // nothing in the app starts this screen: started here as its host would
         Activity terms = start(new Intent(app(), TermsAndConditionsActivity.class));
@@ -152,7 +152,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j73_viewPdf() throws Exception {
+    public void viewPdf() throws Exception {
         Activity findCar = startApp();
         String pdf = server.url() + "europcar-maps/files/CGL_EN_GB.pdf";
         // no app reads PDFs: the screen shows it through the online viewer
@@ -169,7 +169,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j74_faq() throws Exception {
+    public void faq() throws Exception {
         Activity faq = menu(startApp(), R.id.drawer_faq);
         assertText("FAQ", faq, R.id.actionbar_title);
         WebView web = webView(faq, R.id.faq_webview);
@@ -183,7 +183,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j75_contact() throws Exception {
+    public void contact() throws Exception {
         Activity contact = menu(startApp(), R.id.drawer_contact);
         assertText("Contact", contact, R.id.actionbar_title);
         String page = shadowOf(webView(contact, R.id.wb_contact_webview)).getLastLoadData().data;
@@ -191,7 +191,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j76_damagePolicy() throws Exception {
+    public void damagePolicy() throws Exception {
         Activity damage = legalPage(R.id.damage_policy_button);
         assertText("Damage policy", damage, R.id.actionbar_title);
         assertText("Damage policy: what happens when the car is damaged.", damage, R.id.damage_policy_intro);
@@ -200,7 +200,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j77_protectionInformationTabs() throws Exception {
+    public void protectionInformationTabs() throws Exception {
         Activity protection = legalPage(R.id.protections_information_button);
         assertText("Protection information", protection, R.id.actionbar_title);
         ViewPager pager = (ViewPager) protection.findViewById(R.id.viewpager);
@@ -218,7 +218,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j78_privacyPolicy() throws Exception {
+    public void privacyPolicy() throws Exception {
         Activity privacy = legalPage(R.id.privacy_policy_button);
         assertText("Privacy policy", privacy, R.id.actionbar_title);
         // no page for this locale among the assets: the default one
@@ -226,7 +226,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j79_legalNotices() throws Exception {
+    public void legalNoticesFromTheServerThenTheCache() throws Exception {
         Activity legal = menu(startApp(), R.id.drawer_legal_information);
         Activity notices = legalNotices(legal);
         assertText("Legal notice", notices, R.id.actionbar_title);
@@ -238,7 +238,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j79_legalNoticesServerError() throws Exception {
+    public void legalNoticesServerError() throws Exception {
         Activity legal = menu(startApp(), R.id.drawer_legal_information);
         server.stop();
         click(legal, R.id.legal_mentions_button);
@@ -254,7 +254,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j80_promotionTerms() throws Exception {
+    public void promotionTerms() throws Exception {
         final FindCarActivity findCar = startApp();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -278,7 +278,7 @@ public class InformationJobsTest extends AppTest {
     }
 
     @Test
-    public void j81_linksInsideTexts() throws Exception {
+    public void linksInsideTexts() throws Exception {
         BookYourVehicleActivity step4 = BookingFlow.toStep4(BookingFlow.selectFirstVehicle(BookingFlow.search(startApp(), "PARC01")), false);
         shadowOf(step4).clearNextStartedActivities();
         TextView terms = (TextView) step4.findViewById(R.id.book_your_res_disclaimer_cb);

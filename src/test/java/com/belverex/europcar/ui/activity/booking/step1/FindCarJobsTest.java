@@ -58,27 +58,27 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 and J5–J17: the session restored at start and the search form of booking step 1. */
+/** The session restored at start and the search form of booking step 1. */
 public class FindCarJobsTest extends AppTest {
 
     /** The intent of the last screen the form opened for a result. */
     private Intent sent;
 
     @Test
-    public void j3_storedTokenRestoresTheProfile() throws Exception {
+    public void storedTokenRestoresTheProfile() throws Exception {
         Saves saves = new Saves(app());
         saves.setToken(login());
         saves.setLogged(true);
         FindCarActivity findCar = startApp();
         assertEquals("jane.doe@example.com", new Saves(app()).getEmail());
         assertEquals(Long.valueOf(123456), app().getReservation().getEuropcarId().get());
-        // J7: the age comes from the restored birthday (1985), capped at 26
+        // the age comes from the restored birthday (1985), capped at 26
         assertText("26 years and over", findCar, R.id.user_age);
         assertEquals(View.INVISIBLE, findCar.findViewById(R.id.spinner_age).getVisibility());
     }
 
     @Test
-    public void j3_rejectedTokenLogsOut() throws Exception {
+    public void rejectedTokenLogsOut() throws Exception {
         Saves saves = new Saves(app());
         saves.setToken("expired-token");
         saves.setLogged(true);
@@ -89,7 +89,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j5_chooseStations() throws Exception {
+    public void chooseStations() throws Exception {
         FindCarActivity findCar = startApp();
         pickStation(findCar, R.id.btn_select_pick_up, "paris", "PARC01");
         tap(findCar, R.id.cb_return_to_same_location);
@@ -102,7 +102,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j5_pickupCountryAndAirportComeFromTheStation() throws Exception {
+    public void pickupCountryAndAirportComeFromTheStation() throws Exception {
         FindCarActivity findCar = startApp();
         StoredReservation reservation = app().getReservation();
         pickStation(findCar, R.id.btn_select_pick_up, "charles", "CDGT01");
@@ -115,7 +115,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j6_chooseDatesAndTimes() throws Exception {
+    public void chooseDatesAndTimes() throws Exception {
         FindCarActivity findCar = startApp();
         DateTime pickup = new DateTime().withTimeAtStartOfDay().plusDays(10);
         chooseDate(findCar, R.id.btn_date_from, pickup);
@@ -130,7 +130,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j6_laterPickupMovesTheReturnAndCancelKeepsTheTime() throws Exception {
+    public void laterPickupMovesTheReturnAndCancelKeepsTheTime() throws Exception {
         FindCarActivity findCar = startApp();
         DateTime pickup = app().getReservation().getDropoffDateTime().plusDays(2);
         chooseDate(findCar, R.id.btn_date_from, pickup);
@@ -145,7 +145,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j7_setDriverAge() throws Exception {
+    public void setDriverAge() throws Exception {
         FindCarActivity findCar = startApp();
         Spinner ages = (Spinner) findCar.findViewById(R.id.spinner_age);
         assertEquals(Long.valueOf(26), app().getReservation().getCustomerAge().get());
@@ -162,7 +162,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j7_youngDriverAgeComesFromTheProfile() throws Exception {
+    public void youngDriverAgeComesFromTheProfile() throws Exception {
         String born = new DateTime().minusYears(21).plusDays(10).toString("yyyy-MM-dd");
         Saves saves = new Saves(app());
         saves.setToken(post("ecomm-front/v1/customers", new JSONObject().put("driver", new JSONObject().put("emailAddress", "young@example.com")
@@ -174,7 +174,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j8_truckSearchListsTruckStationsOnly() throws Exception {
+    public void truckSearchListsTruckStationsOnly() throws Exception {
         FindCarActivity findCar = startApp();
         click(findCar, R.id.relative_select_truck);
         assertEquals(View.VISIBLE, findCar.findViewById(R.id.divider_truck).getVisibility());
@@ -186,7 +186,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j9_enterContractCode() throws Exception {
+    public void enterContractCode() throws Exception {
         FindCarActivity findCar = startApp();
         tap(findCar, R.id.cb_promotion_code);
         assertEquals(View.VISIBLE, findCar.findViewById(R.id.vw_promotion_code).getVisibility());
@@ -199,7 +199,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j9_uncheckingClearsTheCodeAndInfoExplainsIt() throws Exception {
+    public void uncheckingClearsTheCodeAndInfoExplainsIt() throws Exception {
         FindCarActivity findCar = startApp();
         tap(findCar, R.id.cb_promotion_code);
         EditText code = (EditText) findCar.findViewById(R.id.inp_promotion_code);
@@ -215,7 +215,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j10_chooseCountryOfResidence() throws Exception {
+    public void chooseCountryOfResidence() throws Exception {
         FindCarActivity findCar = startApp();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -228,7 +228,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j10_countryOfResidenceFromTheDrawer() throws Exception {
+    public void countryOfResidenceFromTheDrawer() throws Exception {
         FindCarActivity findCar = startApp();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_ok).performClick();
@@ -244,7 +244,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j11_promotionBanner() throws Exception {
+    public void promotionBanner() throws Exception {
         final FindCarActivity findCar = startApp();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -266,7 +266,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j12_searchVehicles() throws Exception {
+    public void searchVehicles() throws Exception {
         FindCarActivity findCar = startApp();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         click(findCar, R.id.btn_search);
@@ -277,7 +277,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j12_searchNeedsAReturnStationAndTheNetwork() throws Exception {
+    public void searchNeedsAReturnStationAndTheNetwork() throws Exception {
         FindCarActivity findCar = startApp();
         pickStation(findCar, R.id.btn_select_pick_up, "charles", "CDGT01");
         tap(findCar, R.id.cb_return_to_same_location);
@@ -292,7 +292,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j13_rerunRecentSearch() throws Exception {
+    public void rerunRecentSearch() throws Exception {
         FindCarActivity findCar = startApp();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         pickStation(findCar, R.id.btn_select_pick_up, "charles", "CDGT01");
@@ -323,7 +323,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j13_theThreeNewestSearchesAreOffered() throws Exception {
+    public void theThreeNewestSearchesAreOffered() throws Exception {
         FindCarActivity findCar = startApp();
         for (String code : new String[] {"CDGT01", "PARC01", "BERT01", "LHRT01"}) {
             pickStation(findCar, R.id.btn_select_pick_up, code, code);
@@ -341,7 +341,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j14_deepLinkOpensAPrefilledSearch() throws Exception {
+    public void deepLinkOpensAPrefilledSearch() throws Exception {
         startApp();
         DateTime from = new DateTime().withTimeAtStartOfDay().plusDays(3).withHourOfDay(10);
         Intent link = link(from, "CDGT01", "NCET01", "&CNTRY=DE&FNAME=Jane&CTRCT=12345678");
@@ -360,7 +360,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j14_badLinksStartNoSearch() throws Exception {
+    public void badLinksStartNoSearch() throws Exception {
         startApp();
         DateTime from = new DateTime().withTimeAtStartOfDay().plusDays(3).withHourOfDay(10);
         FindCarActivity past = (FindCarActivity) start(link(from.minusDays(5), "CDGT01", "NCET01", "").setClassName(app(), FindCarActivity.class.getName()));
@@ -380,7 +380,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j15_bookFromStationDetails() throws Exception {
+    public void bookFromStationDetails() throws Exception {
         FindCarActivity findCar = startApp();
         FindCarActivity booked = bookFromDetails(findCar, R.id.btn_select_pick_up, "BERC01");
         assertText("Berlin Alexanderplatz", booked, R.id.btn_select_pick_up);
@@ -388,7 +388,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j15_stationForTheReturnGoesToTheReturn() throws Exception {
+    public void stationForTheReturnGoesToTheReturn() throws Exception {
         FindCarActivity findCar = startApp();
         tap(findCar, R.id.cb_return_to_same_location);
         FindCarActivity booked = bookFromDetails(findCar, R.id.btn_select_return, "BERC01");
@@ -398,7 +398,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j16_greetingAndLoginButton() throws Exception {
+    public void greetingAndLoginButton() throws Exception {
         FindCarActivity guest = startApp();
         assertEquals(View.GONE, guest.findViewById(R.id.find_my_car_logged_header).getVisibility());
         assertEquals(MyAccountLoginActivity.class.getName(), loginButton(guest));
@@ -414,7 +414,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j16_accountCreatedMessage() throws Exception {
+    public void accountCreatedMessage() throws Exception {
         startApp();
         Intent created = new Intent(app(), FindCarActivity.class)
                 .putExtra(AbstractLoginActivity.PARAM_ACCOUNT_CREATED, true)
@@ -425,7 +425,7 @@ public class FindCarJobsTest extends AppTest {
     }
 
     @Test
-    public void j17_rateTheApp() throws Exception {
+    public void rateTheApp() throws Exception {
         launchedBefore(6);
         FindCarActivity findCar = startApp();
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Booking step 2: J18-J21. */
+/** Booking step 2. */
 public class SelectVehicleJobsTest extends AppTest {
 
     private static final List<String> CARS = Arrays.asList("Mini", "Economy", "Compact", "Intermediate automatic", "Standard estate");
@@ -53,7 +53,7 @@ public class SelectVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j18_listVehicles() throws Exception {
+    public void listVehicles() throws Exception {
         SelectVehicleActivity vehicles = BookingFlow.search(startApp(), "CDGT01");
         assertEquals(CARS, names(vehicles));
         View mini = row(vehicles, 0);
@@ -67,7 +67,7 @@ public class SelectVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j18_payOnArrivalAndYoungDriver() throws Exception {
+    public void payOnArrivalAndYoungDriver() throws Exception {
         FindCarActivity findCar = startApp();
         ((Spinner) findCar.findViewById(R.id.spinner_age)).setSelection(3);
         idle();
@@ -85,7 +85,7 @@ public class SelectVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j18_errorAndNoOfferCloseTheList() throws Exception {
+    public void errorAndNoOfferCloseTheList() throws Exception {
         FindCarActivity findCar = startApp();
         // a one-way rental into another country
         ((CheckBox) findCar.findViewById(R.id.cb_return_to_same_location)).setChecked(false);
@@ -100,7 +100,7 @@ public class SelectVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j19_sortByPrice() throws Exception {
+    public void sortByPrice() throws Exception {
         SelectVehicleActivity vehicles = BookingFlow.search(startApp(), "CDGT01");
         names(vehicles);
         click(vehicles, R.id.filter_by_price_bt);
@@ -112,7 +112,7 @@ public class SelectVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j20_filterVehicles() throws Exception {
+    public void filterVehicles() throws Exception {
         SelectVehicleActivity vehicles = BookingFlow.search(startApp(), "CDGT01");
         names(vehicles);
         Activity filters = openFilters(vehicles);
@@ -134,7 +134,7 @@ public class SelectVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j20_airConditioningPriceAndTruckSize() throws Exception {
+    public void airConditioningPriceAndTruckSize() throws Exception {
         FindCarActivity findCar = startApp();
         click(findCar, R.id.relative_select_truck);
         SelectVehicleActivity vehicles = BookingFlow.search(findCar, "PARC01");
@@ -173,7 +173,7 @@ public class SelectVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j21_selectVehicle() throws Exception {
+    public void selectVehicle() throws Exception {
         SelectVehicleActivity vehicles = BookingFlow.search(startApp(), "CDGT01");
         names(vehicles);
         ListView list = (ListView) vehicles.findViewById(R.id.select_vehicle_list);

@@ -38,11 +38,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Booking step 3: J22-J26. */
+/** Booking step 3. */
 public class ReservationBookingJobsTest extends AppTest {
 
     @Test
-    public void j22_detailedQuote() throws Exception {
+    public void detailedQuote() throws Exception {
         ReservationBookingActivity booking = booking(startApp(), "CDGT01");
         assertText("Fiat 500 or similar", booking, R.id.lbl_car_sample);
         assertTrue(texts(booking, R.id.list_car_details).contains("4 passengers"));
@@ -55,9 +55,9 @@ public class ReservationBookingJobsTest extends AppTest {
         assertText("Pay on arrival EUR 87.00", booking, R.id.btn_pay_on_arrival);
     }
 
-    /** Also J25: the single pay-on-arrival button's icon opens the pay-on-arrival policy. */
+    /** Also: the single pay-on-arrival button's icon opens the pay-on-arrival policy. */
     @Test
-    public void j22_payOnArrivalOnlyWithYoungDriver() throws Exception {
+    public void payOnArrivalOnlyWithYoungDriver() throws Exception {
         FindCarActivity findCar = startApp();
         ((Spinner) findCar.findViewById(R.id.spinner_age)).setSelection(3);
         idle();
@@ -76,7 +76,7 @@ public class ReservationBookingJobsTest extends AppTest {
     }
 
     @Test
-    public void j23_chooseProtectionPack() throws Exception {
+    public void chooseProtectionPack() throws Exception {
         ReservationBookingActivity booking = booking(startApp(), "CDGT01");
         View covers = booking.findViewById(R.id.dropdown_covers);
         ViewGroup heads = (ViewGroup) covers.findViewById(R.id.cover_header_list);
@@ -103,7 +103,7 @@ public class ReservationBookingJobsTest extends AppTest {
     }
 
     @Test
-    public void j24_equipmentAndOtherProtections() throws Exception {
+    public void equipmentAndOtherProtections() throws Exception {
         ReservationBookingActivity booking = booking(startApp(), "CDGT01");
         View options = booking.findViewById(R.id.dropdown_options);
         options.findViewById(R.id.item_group_header).performClick();
@@ -125,7 +125,7 @@ public class ReservationBookingJobsTest extends AppTest {
     }
 
     @Test
-    public void j24_preselectedProtectionIsPricedAndSnowChainInfo() throws Exception {
+    public void preselectedProtectionIsPricedAndSnowChainInfo() throws Exception {
         ReservationBookingActivity booking = booking(startApp(), "NCET01");
         CheckBox accident = (CheckBox) extra(booking.findViewById(R.id.dropdown_others_covers), "Personal accident insurance")
                 .findViewById(R.id.cb_quantity);
@@ -140,7 +140,7 @@ public class ReservationBookingJobsTest extends AppTest {
     }
 
     @Test
-    public void j25_cancellationPolicy() throws Exception {
+    public void cancellationPolicy() throws Exception {
         ReservationBookingActivity booking = booking(startApp(), "CDGT01");
         final ViewGroup list = (ViewGroup) booking.findViewById(R.id.cancellation_list);
         WebView policy = (WebView) waitFor(new Callable<View>() {
@@ -161,7 +161,7 @@ public class ReservationBookingJobsTest extends AppTest {
     }
 
     @Test
-    public void j26_payNowOrOnArrival() throws Exception {
+    public void payNowOrOnArrival() throws Exception {
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         ReservationBookingActivity booking = booking(startApp(), "CDGT01");

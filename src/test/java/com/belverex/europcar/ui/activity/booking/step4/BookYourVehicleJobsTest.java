@@ -54,11 +54,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Booking step 4: J27-J29, J31-J35 (J30 is no job). */
+/** Booking step 4. */
 public class BookYourVehicleJobsTest extends AppTest {
 
     @Test
-    public void j27_driverDetailsAreCheckedInOrder() throws Exception {
+    public void driverDetailsAreCheckedInOrder() throws Exception {
         BookYourVehicleActivity step4 = step4(startApp(), false);
         assertText("US +1", step4, R.id.dial_code_header); // country of residence
         // nothing typed: the first rule that fails is the message
@@ -78,7 +78,7 @@ public class BookYourVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j27_loggedInDriverIsPrefilledAndPaysWithTheStoredCard() throws Exception {
+    public void loggedInDriverIsPrefilledAndPaysWithTheStoredCard() throws Exception {
         FindCarActivity findCar = startApp();
         logIn(findCar);
         BookYourVehicleActivity step4 = step4(findCar, true);
@@ -100,7 +100,7 @@ public class BookYourVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j28_scanAddEditAndDeleteACard() throws Exception {
+    public void scanAddEditAndDeleteACard() throws Exception {
         BookYourVehicleActivity step4 = step4(startApp(), true);
         click(step4, R.id.book_your_res_other_payment);
         ShadowActivity.IntentForResult add = shadowOf(step4).getNextStartedActivityForResult();
@@ -147,7 +147,7 @@ public class BookYourVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j28_j33_typedCardPaysThePrepaidBooking() throws Exception {
+    public void typedCardPaysThePrepaidBooking() throws Exception {
         BookYourVehicleActivity step4 = step4(startApp(), true);
         click(step4, R.id.book_your_res_other_payment);
         ShadowActivity.IntentForResult add = shadowOf(step4).getNextStartedActivityForResult();
@@ -179,7 +179,7 @@ public class BookYourVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j29_couponRejectedThenAccepted() throws Exception {
+    public void couponRejectedThenAccepted() throws Exception {
         BookYourVehicleActivity step4 = step4(startApp(), false);
         leaveCoupon(step4, "NOPE10");
         assertEquals("The coupon NOPE10 is not valid.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -192,7 +192,7 @@ public class BookYourVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j29_j33_unvalidatedCouponIsCheckedBeforeBooking() throws Exception {
+    public void unvalidatedCouponIsCheckedBeforeBooking() throws Exception {
         BookYourVehicleActivity step4 = step4(startApp(), false);
         BookingFlow.fillDriver(step4);
         type(step4, R.id.book_your_res_coupon_code, "WELCOME10");
@@ -211,7 +211,7 @@ public class BookYourVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j31_termsLinksOpenTheirPages() throws Exception {
+    public void termsLinksOpenTheirPages() throws Exception {
         BookYourVehicleActivity step4 = step4(startApp(), false);
         TextView terms = (TextView) step4.findViewById(R.id.book_your_res_disclaimer_cb);
         ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
@@ -228,7 +228,7 @@ public class BookYourVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j32_cancellationPolicyFollowsThePaymentMode() throws Exception {
+    public void cancellationPolicyFollowsThePaymentMode() throws Exception {
         ReservationBookingActivity step3 = BookingFlow.selectFirstVehicle(BookingFlow.search(startApp(), "CDGT01"));
         BookYourVehicleActivity onArrival = BookingFlow.toStep4(step3, false);
         assertPolicy(onArrival, "Free cancellation up to pickup", "Free cancellation up to the pickup time.");
@@ -237,7 +237,7 @@ public class BookYourVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j33_bookAndFindTheReservationAgain() throws Exception {
+    public void bookAndFindTheReservationAgain() throws Exception {
         ReservationConfirmationActivity done = BookingFlow.book(step4(startApp(), false));
         String number = SelectedReservation.getInstance().getReservation().getReservationNumber();
         assertText(number, done, R.id.booking_details_reservations_number);
@@ -248,7 +248,7 @@ public class BookYourVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j34_rejectedTokenAsksToLogInAgain() throws Exception {
+    public void rejectedTokenAsksToLogInAgain() throws Exception {
         FindCarActivity findCar = startApp();
         logIn(findCar);
         BookYourVehicleActivity step4 = step4(findCar, false);
@@ -278,7 +278,7 @@ public class BookYourVehicleJobsTest extends AppTest {
     }
 
     @Test
-    public void j35_backLeavesStep4AndCancelsTheCart() throws Exception {
+    public void backLeavesStep4AndCancelsTheCart() throws Exception {
         BookYourVehicleActivity step4 = step4(startApp(), false);
         int events = A4S.get(app()).events.size();
         step4.onBackPressed();

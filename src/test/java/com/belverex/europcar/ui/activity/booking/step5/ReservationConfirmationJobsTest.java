@@ -32,11 +32,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Booking step 5, the confirmation: J36-J40, J42 (J41 is no job). */
+/** Booking step 5, the confirmation. */
 public class ReservationConfirmationJobsTest extends AppTest {
 
     @Test
-    public void j36_confirmationShowsTheBooking() throws Exception {
+    public void confirmationShowsTheBooking() throws Exception {
         ReservationConfirmationActivity done = booked();
         assertText("1000000001", done, R.id.booking_details_reservations_number);
         assertTrue(done.findViewById(R.id.booking_details_confirmation_block).isShown());
@@ -49,7 +49,7 @@ public class ReservationConfirmationJobsTest extends AppTest {
     }
 
     @Test
-    public void j37_shareTheBooking() throws Exception {
+    public void shareTheBooking() throws Exception {
         ReservationConfirmationActivity done = booked();
         shareApp("com.google.android.gm", "ComposeActivityGmail");
         click(done, R.id.booking_details_share_mail);
@@ -65,7 +65,7 @@ public class ReservationConfirmationJobsTest extends AppTest {
     }
 
     @Test
-    public void j38_addPickupThenReturnToTheCalendar() throws Exception {
+    public void addPickupThenReturnToTheCalendar() throws Exception {
         ReservationConfirmationActivity done = booked();
         Intent editEvent = new Intent(Intent.ACTION_EDIT).setType("vnd.android.cursor.item/event");
         ResolveInfo calendar = new ResolveInfo();
@@ -94,7 +94,7 @@ public class ReservationConfirmationJobsTest extends AppTest {
     }
 
     @Test
-    public void j39_cancellationPolicy() throws Exception {
+    public void cancellationPolicy() throws Exception {
         final ReservationConfirmationActivity done = booked();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -108,7 +108,7 @@ public class ReservationConfirmationJobsTest extends AppTest {
     }
 
     @Test
-    public void j40_okStartsANewSearch() throws Exception {
+    public void okStartsANewSearch() throws Exception {
         ReservationConfirmationActivity done = booked();
         done.getActionBarLayout().findViewById(R.id.extra_action_bar_ok).performClick();
         Intent home = shadowOf(done).getNextStartedActivity();
@@ -120,7 +120,7 @@ public class ReservationConfirmationJobsTest extends AppTest {
     }
 
     @Test
-    public void j42_stationDetailsFromTheSummary() throws Exception {
+    public void stationDetailsFromTheSummary() throws Exception {
         BookYourVehicleActivity step4 = BookYourVehicleJobsTest.step4(startApp(), false);
         // no return station chosen: the return block shows the pickup station
         tapStation(step4, R.id.booking_details_res_details_dropoff);
