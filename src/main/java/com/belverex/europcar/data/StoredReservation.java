@@ -228,7 +228,7 @@ public class StoredReservation {
 	public void setPickupDateTime(DateTime pickup) {
 		pickupDateTime.set(pickup);
 		if(!pickup.isBefore(dropoffDateTime.get())) {
-			setDropoffDateTime(pickup.plusDays(3));
+			setDropoffDateTime(pickup.plusDays(THREE_DAYS));
 		}
 		// Runs after both dates are final, so the winter flag matches them.
 		adjustBookingInWinter();

@@ -182,8 +182,8 @@ public class MenuNavigationManager
                 activityClass = FindCarActivity.class;
                 myIntent.putExtra(SelectCountryActivity.PARAM_DEFAULT_COUNTRY, countryOfResidence);
                 myIntent.putExtra(SelectCountryActivity.PARAM_CHECKOUT_ONLY, false);
-                // The result comes back to the hosting activity with request code 111.
-                context.startActivityForResult(myIntent,111);
+                // The result comes back to the hosting activity with the country of residence request code.
+                context.startActivityForResult(myIntent, FindCarActivity.COUNTRY_OF_RESIDENCE_CODE);
                 context.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             } else {
                 context.startActivity(myIntent);

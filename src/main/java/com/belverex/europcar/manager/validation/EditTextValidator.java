@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class EditTextValidator extends TextValidator {
             // follows a "next" action that already reported.
             onFocusLeave(validate(), false);
         } else {
-            KeyboardUtils.openKeyboard(v.getContext(), 2, 1);
+            KeyboardUtils.openKeyboard(v.getContext(), InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 

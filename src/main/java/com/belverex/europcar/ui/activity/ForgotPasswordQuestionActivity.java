@@ -76,7 +76,7 @@ public class ForgotPasswordQuestionActivity extends MenuDrawerWithRequestActivit
             RetrievePasswordApiHandler callHandler = new RetrievePasswordApiHandler(this);
             JSONObject jsonObject = callHandler.generateJSON(_driverId,_question,_response,_lang);
             String url = "europcar-maps/rest/driver/retrieveAndSendPassword";
-            EuropcarRestClient.setTimeout(60 * 1000);
+            EuropcarRestClient.setTimeout(EuropcarRestClient.DEFAULT_TIMEOUT);
             ServiceRequest pendingRequest = new ServiceRequest(methodType, url, jsonObject, 0L);
             EuropcarRestClient.callJsonService(this, pendingRequest, callHandler, this, this, this);
 

@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -136,7 +137,7 @@ public class StationListFragment extends Fragment implements AdapterView.OnItemC
         if (showKeyboardOnStart) {
             selectStation.setFocusableInTouchMode(true);
             selectStation.requestFocus();
-            KeyboardUtils.openKeyboard(activity, 2, 1);
+            KeyboardUtils.openKeyboard(activity, InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
 
     }
