@@ -62,7 +62,7 @@ public class EuropcarRestClient {
         timeout = time;
     }
 
-    private static String getBaseUrl(String serviceURL) {
+    private static String getServiceUrl(String serviceURL) {
         // No separator is added: baseUrl must end with '/' and serviceURL must not start with one.
         return baseUrl + serviceURL;
     }
@@ -95,7 +95,7 @@ public class EuropcarRestClient {
         }
         // Null params still send a POST, with an empty body.
         RequestBody body = RequestBody.create(JSON, jsonParams != null ? jsonParams.toString() : "");
-        return requestBuilder.url(getBaseUrl(serviceURL)).post(body).build();
+        return requestBuilder.url(getServiceUrl(serviceURL)).post(body).build();
     }
 
     /**

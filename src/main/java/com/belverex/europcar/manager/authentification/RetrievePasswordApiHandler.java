@@ -30,12 +30,12 @@ public class RetrievePasswordApiHandler extends ServiceHandler {
     }
 
     /**
-     * Despite its name, dealerID is sent as "europcarId". All four values go in as given, so
+     * driverId is sent as "europcarId". All four values go in as given, so
      * locale must already be in the form the service expects. Any null value drops its key.
      */
-    public JSONObject generateJSON(String dealerID, String question, String answer, String locale) throws JSONException {
+    public JSONObject generateJSON(String driverId, String question, String answer, String locale) throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put(EUROPCARID, dealerID);
+        jsonObject.put(EUROPCARID, driverId);
         jsonObject.put(QUESTION, question);
         jsonObject.put(ANSWER, answer);
         jsonObject.put(LOCALE, locale);

@@ -114,14 +114,14 @@ public class ConfirmCheckinHandler extends ServiceHandler {
      * Variant for an existing driver, identified only by "driver.id" and password, with no profile
      * data.
      */
-    public JSONObject generateJSON(String dealerID, String password, JSONObject jsonCard, String reservationNumber) throws JSONException {
+    public JSONObject generateJSON(String driverId, String password, JSONObject jsonCard, String reservationNumber) throws JSONException {
         JSONObject json = new JSONObject();
 
         JSONObject security = new JSONObject();
         security.put("password", password);
 
         JSONObject driver = new JSONObject();
-        driver.put("id", dealerID);
+        driver.put("id", driverId);
         driver.put("security", security);
 
         json.put("driver", driver);

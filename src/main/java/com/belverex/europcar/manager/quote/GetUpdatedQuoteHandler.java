@@ -62,7 +62,7 @@ public class GetUpdatedQuoteHandler extends ServiceHandler {
             jsonBookingDetails
                     .put("carCategoryCode",
                             quote.getCarCategory().getCarCategoryCode());
-            jsonBookingDetails.put("rateId", getString(quote));
+            jsonBookingDetails.put("rateId", getRateId(quote));
         }
 
         // Unlike the other quote handlers, pickup and dropoff are not null-checked here, so both
@@ -91,7 +91,7 @@ public class GetUpdatedQuoteHandler extends ServiceHandler {
      * to the pickup quote. Pickup mode uses only the pickup quote. A missing pickup quote throws
      * JSONException, which aborts generateJSON.
      */
-    private String getString(Quote quote) throws JSONException {
+    private String getRateId(Quote quote) throws JSONException {
         String rateId = null;
         if (SelectedQuote.getInstance().isPrepaidMode()) {
             if (quote.getPrepaidQuote() == null) {

@@ -190,7 +190,7 @@ public enum ValidationPattern {
      * Shared name check, in order: regex, underscore, digits, then at least 2 characters. The flag
      * picks the first-name or last-name length code. Only a full pass resets errorCode to 0.
      */
-    public boolean validateNameLength(@NonNull String input, boolean superIsValid, boolean length)
+    public boolean validateNameLength(@NonNull String input, boolean superIsValid, boolean isFirstName)
     {
         boolean isValid = superIsValid;
         if(!isValid)
@@ -218,7 +218,7 @@ public enum ValidationPattern {
                     if(input.length() < 2)
                     {
                         isValid = false;
-                        errorCode = length ? MINIMUM_LENGTH_ERROR_FIRST_NAME : MINIMUM_LENGTH_ERROR_LAST_NAME;
+                        errorCode = isFirstName ? MINIMUM_LENGTH_ERROR_FIRST_NAME : MINIMUM_LENGTH_ERROR_LAST_NAME;
                     }
                     else
                     {
