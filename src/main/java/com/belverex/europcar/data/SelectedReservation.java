@@ -5,7 +5,6 @@ import com.belverex.europcar.model.coupon.Coupon;
 import com.belverex.europcar.model.creditcard.CreditCard;
 import com.belverex.europcar.model.profile.ReservationProfile;
 import com.belverex.europcar.model.reservation.Reservation;
-import com.belverex.europcar.model.reservation.ReservationState;
 import com.belverex.europcar.model.searchreservation.SearchReservation;
 
 import org.json.JSONObject;
@@ -67,9 +66,7 @@ public class SelectedReservation {
         carCategory.setSampleCar(searchReservation.getSampleCar());
         reservation.setCarCategory(carCategory);
 
-        ReservationState reservationState = searchReservation.getState();
-
-        reservation.setState(reservationState);
+        reservation.setState(searchReservation.getState());
 
         // Checkout maps to pickup and checkin maps to dropoff.
         reservation.setPickup(searchReservation.getCheckout());

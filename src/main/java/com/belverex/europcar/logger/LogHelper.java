@@ -48,7 +48,6 @@ public class LogHelper {
     public static void logWebserviceException(final String url, int code, final String params, final String body) {
         // Wrapping the call data in an exception lets Crashlytics record it as a non-fatal with
         // url, code, params and body.
-        WebServiceException logException = new WebServiceException(url, code, params, body);
-        Crashlytics.logException(logException);
+        Crashlytics.logException(new WebServiceException(url, code, params, body));
     }
 }

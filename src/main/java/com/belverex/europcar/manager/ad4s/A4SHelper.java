@@ -342,8 +342,7 @@ public class A4SHelper {
      */
 
     public static String toFormatDate(DateTime dateTime){
-        DateTimeFormatter esFormat = DATEFORMATTER;
-        return esFormat.print(dateTime);
+        return DATEFORMATTER.print(dateTime);
     }
     /**
      * Parses with the English locale; returns null when parsing fails, which callers check before

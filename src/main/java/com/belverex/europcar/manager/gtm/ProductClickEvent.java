@@ -40,7 +40,7 @@ public class ProductClickEvent extends GTMManager.Event {
         product.put("position", position);
 
         // The click payload carries exactly one product.
-        List<Object> products = DataLayer.listOf((Object)product);
+        List<Object> products = DataLayer.listOf(product);
 
         Map<String,Object> actionField = DataLayer.mapOf("list","Default vehicles");
         Map<String,Object> click = DataLayer.mapOf("actionField",actionField,"products",products);

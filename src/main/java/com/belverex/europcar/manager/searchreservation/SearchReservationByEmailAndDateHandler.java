@@ -55,9 +55,7 @@ public class SearchReservationByEmailAndDateHandler extends ServiceHandler {
    */
   @Override
   protected Map<Integer, Integer> getErrorsMap() {
-    Map<Integer, Integer> errorsMap = new HashMap<Integer, Integer>();
-
-    return errorsMap;
+    return new HashMap<Integer, Integer>();
   }
 
   @NonNull

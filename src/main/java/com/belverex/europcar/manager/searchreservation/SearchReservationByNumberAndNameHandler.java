@@ -64,9 +64,7 @@ public class SearchReservationByNumberAndNameHandler extends ServiceHandler {
    */
   @Override
   protected Map<Integer, Integer> getErrorsMap() {
-    Map<Integer, Integer> errorsMap = new HashMap<Integer, Integer>();
-
-    return errorsMap;
+    return new HashMap<Integer, Integer>();
   }
 
   /**
@@ -90,9 +88,7 @@ public class SearchReservationByNumberAndNameHandler extends ServiceHandler {
     }
 
     // Each element of responseList is mapped onto SearchReservation fields by name.
-    Gson gson = new Gson();
-
-    return gson.fromJson(jarray, SearchReservation[].class);
+    return new Gson().fromJson(jarray, SearchReservation[].class);
   }
 
   @Override

@@ -20,9 +20,7 @@ public class GetCountriesHandler extends StationFinderHandler {
    * one-argument form.
    */
   public JSONObject generateJSON() throws JSONException {
-    JSONObject json = super.generateJSON(SERVICE_NAME);
-
-    return json;
+    return super.generateJSON(SERVICE_NAME);
   }
 
   @Override

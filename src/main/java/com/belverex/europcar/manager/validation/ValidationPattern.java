@@ -142,8 +142,7 @@ public enum ValidationPattern {
     {
         public boolean validate(@NonNull String input)
         {
-            boolean isValid = super.validate(input);
-            return validateNameLength(input, isValid, true);
+            return validateNameLength(input, super.validate(input), true);
         }
     },
 
@@ -151,8 +150,7 @@ public enum ValidationPattern {
     {
         public boolean validate(@NonNull String input)
         {
-            boolean isValid = super.validate(input);
-            return validateNameLength(input, isValid, false);
+            return validateNameLength(input, super.validate(input), false);
         }
     };
 
