@@ -29,9 +29,9 @@ public class CardTypeSpinnerAdapter extends ArrayAdapter<CreditCardTypeItem> {
     private static final int TEXT_SIZE = 16;
     private static final int HINT_TEXT_SIZE = 15;
 
-    public CardTypeSpinnerAdapter(Context context, int viewResourceId, List<CreditCardTypeItem> paysList) {
-        super(context, viewResourceId, paysList);
-        this.list = paysList;
+    public CardTypeSpinnerAdapter(Context context, int viewResourceId, List<CreditCardTypeItem> cardTypes) {
+        super(context, viewResourceId, cardTypes);
+        this.list = cardTypes;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class StringProfileSettingAdapter extends ProfileSettingAdapter<String> {
 
-    public StringProfileSettingAdapter(Context context, int layoutResourceId, String[] data, String avatar) {
-        super(context, layoutResourceId, data, avatar, String.class);
+    public StringProfileSettingAdapter(Context context, int layoutResourceId, String[] data, String defaultText) {
+        super(context, layoutResourceId, data, defaultText, String.class);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class FiltersUtils {
     /**
      * Default number of decimals kept by showDecimal(double).
      */
-    public static final int NUMBER_2 = 2;
+    public static final int DEFAULT_DECIMAL_PRECISION = 2;
 
     /**
      * Filter quotes
@@ -193,7 +193,7 @@ public class FiltersUtils {
      * @return truncated double variable;
      */
     public static double showDecimal(double d) {
-        return showDecimal(d, NUMBER_2);
+        return showDecimal(d, DEFAULT_DECIMAL_PRECISION);
     }
 
 }

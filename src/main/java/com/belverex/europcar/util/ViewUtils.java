@@ -69,7 +69,7 @@ public class ViewUtils {
     /**
      * Zoom level used for the station map camera.
      */
-    public static final float FLOAT_13 = 13.0f;
+    public static final float STATION_MAP_ZOOM = 13.0f;
 
     /**
      * Day keys of the weekly schedule, counting from Monday as 1.
@@ -590,12 +590,12 @@ public class ViewUtils {
     public void fillDropoffSummary(String dropoffStation,
                                    DateTime dropoffDateTime) {
 
-        TextView pickupStationText = find(R.id.lbl_return_station);
-        pickupStationText.setText(dropoffStation);
+        TextView dropoffStationText = find(R.id.lbl_return_station);
+        dropoffStationText.setText(dropoffStation);
 
 
-        TextView pickupDateTimeText = find(R.id.lbl_return_date_time);
-        pickupDateTimeText.setText(StringUtils.toLabelString(dropoffDateTime));
+        TextView dropoffDateTimeText = find(R.id.lbl_return_date_time);
+        dropoffDateTimeText.setText(StringUtils.toLabelString(dropoffDateTime));
 
     }
 
@@ -691,7 +691,7 @@ public class ViewUtils {
 
             BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_pin);
             // The station map opens at zoom level 13, centred on the station.
-            map.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinate, ViewUtils.FLOAT_13));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinate, ViewUtils.STATION_MAP_ZOOM));
 
             marker = map.addMarker(new MarkerOptions().position(coordinate).icon(icon).title(station.getStationName()));
         }

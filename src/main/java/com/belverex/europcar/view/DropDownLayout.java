@@ -27,7 +27,7 @@ public class DropDownLayout extends RelativeLayout implements View.OnClickListen
     * Level applied to the fixed part's compound drawables while selected. 10000 is the top of the
     * drawable level range.
     */
-   public static final int INT_1000 = 10000;
+   public static final int SELECTED_DRAWABLE_LEVEL = 10000;
 
    /**
     * Each open or close notifies twice: first with completed false when the animation starts, then
@@ -271,7 +271,7 @@ public class DropDownLayout extends RelativeLayout implements View.OnClickListen
       fixedPart.setSelected(selected);
       for (final Drawable d : fixedPartDrawables)
       {
-         d.setLevel(selected ? INT_1000 : 0);
+         d.setLevel(selected ? SELECTED_DRAWABLE_LEVEL : 0);
       }
    }
 

@@ -13,8 +13,8 @@ public class FilterDividerView extends RelativeLayout {
     /**
      * State values for changeState(); 0 is the unselected state.
      */
-    public static final int INT_1 = 1;
-    public static final int INT_2 = 2;
+    public static final int STATE_SELECTED = 1;
+    public static final int STATE_GREEN = 2;
     ImageView line;
 
     public FilterDividerView(Context context) {
@@ -38,16 +38,16 @@ public class FilterDividerView extends RelativeLayout {
     }
 
     /**
-     * 0 shows the unselected line, INT_1 the selected line and INT_2 the green line. Any other
+     * 0 shows the unselected line, STATE_SELECTED the selected line and STATE_GREEN the green line. Any other
      * value leaves the current image unchanged.
      */
     public void changeState(int state) {
 
         if(state == 0) {
             line.setImageResource(R.drawable.filter_divider_unselected);
-        } else if(state == INT_1) {
+        } else if(state == STATE_SELECTED) {
             line.setImageResource(R.drawable.filter_divider_selected);
-        } else if(state == INT_2) {
+        } else if(state == STATE_GREEN) {
             line.setImageResource(R.drawable.filter_divider_green);
         }
     }

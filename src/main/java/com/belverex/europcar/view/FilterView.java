@@ -255,12 +255,12 @@ public class FilterView extends RelativeLayout {
 
     private void greyHeaderBottom(int pos) {
         headersViews.get(pos).setTextColor(greyColor);
-        bottomsViews.get(pos).changeState(1);
+        bottomsViews.get(pos).changeState(FilterDividerView.STATE_SELECTED);
     }
 
     private void greenHeaderBottom(int pos) {
         headersViews.get(pos).setTextColor(greenColor);
-        bottomsViews.get(pos).changeState(2);
+        bottomsViews.get(pos).changeState(FilterDividerView.STATE_GREEN);
     }
 
     /**

@@ -50,8 +50,8 @@ public class EquipmentSelect {
     /**
      * True returns amountBooking, false returns amountRenting; either may be null if never set.
      */
-    public String getAmount(boolean isRickRate) {
-        if (isRickRate) {
+    public String getAmount(boolean inBookingCurrency) {
+        if (inBookingCurrency) {
             return amountBooking;
         } else {
             return amountRenting;
@@ -89,8 +89,8 @@ public class EquipmentSelect {
      * The flag chooses between the same two sides as getAmount, here the tax-inclusive prices from
      * extendedPricing. extendedPricing must be non-null or this throws NullPointerException.
      */
-    public float getPrice(boolean isRickRate) {
-        if (isRickRate) {
+    public float getPrice(boolean inBookingCurrency) {
+        if (inBookingCurrency) {
             return extendedPricing.getPriceInBookingCurrencyTaxesInc();
         } else {
             return extendedPricing.getPriceInRentingCurrencyTaxesInc();

@@ -26,8 +26,8 @@ public class MatrixContentView$$ViewBinder<T extends MatrixContentView> implemen
         target.tellMeMore = finder.castView(view, R.id.tell_me_more, "field 'tellMeMore'");
         view = finder.findRequiredView(source, R.id.content_view_price, "field 'contentPrice'");
         target.contentPrice = finder.castView(view, R.id.content_view_price, "field 'contentPrice'");
-        view = finder.findRequiredView(source, R.id.reduce_excess_price, "field 'expressPrice'");
-        target.expressPrice = finder.castView(view, R.id.reduce_excess_price, "field 'expressPrice'");
+        view = finder.findRequiredView(source, R.id.reduce_excess_price, "field 'excessPrice'");
+        target.excessPrice = finder.castView(view, R.id.reduce_excess_price, "field 'excessPrice'");
     }
 
     /**
@@ -40,6 +40,6 @@ public class MatrixContentView$$ViewBinder<T extends MatrixContentView> implemen
         target.specialConditionsLayout = null;
         target.tellMeMore = null;
         target.contentPrice = null;
-        target.expressPrice = null;
+        target.excessPrice = null;
     }
 }

@@ -47,7 +47,7 @@ public class MatrixContentView extends RelativeLayout {
     @Bind(R.id.content_view_price)
     TextView contentPrice;
     @Bind(R.id.reduce_excess_price)
-    TextView expressPrice;
+    TextView excessPrice;
 
     private ArrayList<MatrixHead> matrixHeads;
     private MatrixContentListener listener;
@@ -235,10 +235,10 @@ public class MatrixContentView extends RelativeLayout {
         }
 
         if (selectedMatrixHead.getExcessChargePricing() != null) {
-            expressPrice.setText(selectedMatrixHead.getExcessChargePricing().getBookingCurrency() + " " + selectedMatrixHead.getExcessChargePricing().getPriceInBookingCurrencyTaxesInc());
+            excessPrice.setText(selectedMatrixHead.getExcessChargePricing().getBookingCurrency() + " " + selectedMatrixHead.getExcessChargePricing().getPriceInBookingCurrencyTaxesInc());
         } else {
             // Cleared so the previous head's excess price does not stay on screen.
-            expressPrice.setText("");
+            excessPrice.setText("");
         }
     }
 
