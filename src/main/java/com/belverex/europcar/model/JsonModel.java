@@ -1,5 +1,7 @@
 package com.belverex.europcar.model;
 
+import android.util.Log;
+
 import com.belverex.europcar.logger.LogHelper;
 
 import org.json.JSONException;
@@ -26,7 +28,7 @@ public class JsonModel {
             if (jsonObject.has(RESULT))
                 return jsonObject.getJSONObject(RESULT);
         } catch (JSONException exception) {
-            LogHelper.log(6, getClass().getCanonicalName(), "An error occured during the getter : " + exception);
+            LogHelper.log(Log.ERROR, getClass().getCanonicalName(), "An error occured during the getter : " + exception);
         }
         return jsonObject;
     }

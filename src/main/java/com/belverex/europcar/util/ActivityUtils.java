@@ -270,7 +270,7 @@ public class ActivityUtils {
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void showTellMeMorePopup(Activity activity, @NonNull MatrixHead matrixHead) {
         // Despite the annotation, null is tolerated. No dialog appears for a null head or for
         // empty conditions.
@@ -289,7 +289,7 @@ public class ActivityUtils {
 
         final AlertDialog.Builder builder;
         // The themed builder constructor needs API 11; older devices get the default theme.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(activity, R.style.ECAlert);
         } else {
             builder = new AlertDialog.Builder(activity);

@@ -182,8 +182,7 @@ public class FiltersUtils {
         // Rounds toward negative infinity, so 2.569 with 2 decimals gives 2.56 and -1.234 gives
         // -1.24.
         double multiplication = Math.pow(10, decimalPrecision);
-        double value = Math.floor(d * multiplication) / multiplication;
-        return value;
+        return Math.floor(d * multiplication) / multiplication;
     }
 
     /**

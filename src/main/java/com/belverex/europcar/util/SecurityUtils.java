@@ -178,8 +178,7 @@ public final class SecurityUtils {
         SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
         // Derives a 256-bit key with 1000 iterations of PBKDF2-HMAC-SHA1.
         KeySpec spec = new PBEKeySpec(password, salt, 1000, 256);
-        SecretKey tmp = factory.generateSecret(spec);
-        return tmp;
+        return factory.generateSecret(spec);
     }
 
     /**

@@ -564,8 +564,7 @@ public class ViewUtils {
                 addBulletPoint(list, String.format(this.resources.getString(R.string.lbl_excludes_deposit_amount), reservation.getDepositAmount() + " " + reservation.getDepositCurrency()));
             }
         } else {
-            String msgDep = "";
-            addBulletPoint(list, String.format(this.resources.getString(R.string.lbl_excludes_deposit_amount), msgDep));
+            addBulletPoint(list, String.format(this.resources.getString(R.string.lbl_excludes_deposit_amount), ""));
         }
 
         // The fuel line is always added, whatever the quote.

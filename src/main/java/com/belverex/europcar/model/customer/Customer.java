@@ -58,8 +58,7 @@ public class Customer {
     public boolean isFine(Object object) {
         if (object != null) {
             if (object instanceof String) {
-                String string = (String) object;
-                return !TextUtils.isEmpty(string);
+                return !TextUtils.isEmpty((String) object);
             } else {
                 return true;
             }

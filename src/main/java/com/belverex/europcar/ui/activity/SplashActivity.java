@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -167,7 +168,7 @@ public class SplashActivity extends A4SActivity implements OnConnectivityErrorLi
                 try {
                     retrieveCustomerProfile();
                 } catch (JSONException | UnsupportedEncodingException e) {
-                    LogHelper.log(6, getClass().getCanonicalName(), "New exception : " + e);
+                    LogHelper.log(Log.ERROR, getClass().getCanonicalName(), "New exception : " + e);
                     // A request that cannot be built still lets the user continue to the booking
                     // screen.
                     startFindCarActivity();

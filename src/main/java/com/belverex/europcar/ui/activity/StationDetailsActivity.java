@@ -3,6 +3,7 @@ package com.belverex.europcar.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -128,7 +129,7 @@ public class StationDetailsActivity extends MenuDrawerWithRequestActivity implem
 
             EuropcarRestClient.callJsonService(this, new ServiceRequest(EuropcarRestClient.MethodType.GET, "stationfinder/stationfinder", json, 3600000L), handler, this, this, this);
         } catch (UnsupportedEncodingException | JSONException e) {
-            LogHelper.log(6, this.getClass().getCanonicalName(), "New exception : " + e);
+            LogHelper.log(Log.ERROR, this.getClass().getCanonicalName(), "New exception : " + e);
             showErrorMessageDialog(null);
         }
     }

@@ -224,7 +224,7 @@ public class MatrixContentView extends RelativeLayout {
         if (extendedPricing != null) {
             float fee = extendedPricing.getPriceInBookingCurrencyTaxesInc();
             // Only an exact 0.0f counts as free; Float.compare treats -0.0f as different from 0.
-            if (Float.compare(fee, (float) 0) == 0) {
+            if (Float.compare(fee, 0) == 0) {
                 addExtraButton.setVisibility(GONE);
                 contentPrice.setText(getContext().getResources().getText(R.string.label_covers_matrix_package_free));
             } else {
