@@ -29,8 +29,7 @@ public class CacheDir {
      */
     public static void cleanCache(final Context ctx) {
         try {
-            final File dir = ctx.getCacheDir();
-            deleteDir(dir);
+            deleteDir(ctx.getCacheDir());
         } catch (Exception e) {
             LogHelper.logException("ProfileSettingAdapter", "[cleanCache]", e);
         }

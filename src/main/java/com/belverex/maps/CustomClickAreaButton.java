@@ -56,8 +56,8 @@ public class CustomClickAreaButton extends ImageButton {
         // map the touch position from view coordinates to mask coordinates
         final float widthLower = getWidth();
         final float heightLower = getHeight();
-        final float scaleX = (float) mapWidth / widthLower;
-        final float scaleY = (float) mapHeight / heightLower;
+        final float scaleX = mapWidth / widthLower;
+        final float scaleY = mapHeight / heightLower;
 
         final int x = clamp(Math.round(event.getX() * scaleX), 0, mapWidth - 1);
         final int y = clamp(Math.round(event.getY() * scaleY), 0, mapHeight - 1);

@@ -7,6 +7,7 @@ import com.belverex.europcar.functions.auth.LoginFunction;
 import com.belverex.europcar.logger.LogHelper;
 import com.belverex.europcar.util.IOUtils;
 import com.belverex.maps.api.MapsHttpHeader;
+import com.belverex.maps.api.MapsStatusCodes;
 import com.belverex.maps.api.ProtobufFunction;
 import com.belverex.maps.api.ProtobufResult;
 import com.belverex.maps.api.model.IsoLocale;
@@ -55,8 +56,8 @@ public class MapsHttpClient {
     public final static int PORT_443 = 443;
     public final static int PORT_80 = 80;
 
-    public final static int VALUE_15000 = 15000;
-    public final static int VALUE_120000 = 120000;
+    public final static int WAIT_FOR_CONTINUE_MS = 15000;
+    public final static int TIMEOUT_MS = 120000;
 
     private static final String USER_AGENT = "Example Vendor - Sample Android MAPS client, V0.1-SNAPSHOT";
 
@@ -118,18 +119,18 @@ public class MapsHttpClient {
         params.setParameter(ClientPNames.HANDLE_REDIRECTS, true);
         params.setBooleanParameter(CoreProtocolPNames.STRICT_TRANSFER_ENCODING, false);
         params.setBooleanParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
-        params.setIntParameter(CoreProtocolPNames.WAIT_FOR_CONTINUE, VALUE_15000);
-        params.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, VALUE_120000);
+        params.setIntParameter(CoreProtocolPNames.WAIT_FOR_CONTINUE, WAIT_FOR_CONTINUE_MS);
+        params.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, TIMEOUT_MS);
         params.setBooleanParameter(CoreConnectionPNames.TCP_NODELAY, false);
-        params.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, VALUE_120000);// 2 minutes
+        params.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT_MS);// 2 minutes
         params.setBooleanParameter(CoreConnectionPNames.STALE_CONNECTION_CHECK, false);
 
         // Create and initialize scheme registry
         final SchemeRegistry schemeRegistry = new SchemeRegistry();
         try {
             // SSL support for https
-            schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-            schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+            schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), PORT_80));
+            schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), PORT_443));
         } catch(Exception e) {
             LogHelper.log(Log.ERROR, getClass().getCanonicalName(), "New exception : " + e);
         }
@@ -231,13 +232,10 @@ public class MapsHttpClient {
      */
     private synchronized <R extends MessageLite, S extends MessageLite> ProtobufResult<S> executeProtobufWithoutSessionHandling(
             final R msg, final ProtobufFunction<R, S> function) {
-        final byte[] b = function.serializeReq(msg);
-
-        final ProtobufResult<byte[]> result = execute(function, b);
+        final ProtobufResult<byte[]> result = execute(function, function.serializeReq(msg));
         if (result.isSuccessful()) {
             try {
-                final S res = function.deserializeRes(result.getPayload());
-                return ProtobufResult.success(res);
+                return ProtobufResult.success(function.deserializeRes(result.getPayload()));
             } catch (final InvalidProtocolBufferException e) {
                 LogHelper.log(Log.ERROR, TAG, "New exception : Server sent invalid protobuf message. " + e);
                 return ProtobufResult.failure(MapsClientStatusCodes.MALFORMED_RESPONSE,
@@ -272,7 +270,7 @@ public class MapsHttpClient {
         ProtobufResult<S> res = executeProtobufWithoutSessionHandling(msg, function);
         if (res.isSuccessful()) {
             return res;
-        } else if (res.getCode() == 409) { // CONFLICT
+        } else if (res.getCode() == MapsStatusCodes.CONFLICT) {
             LogHelper.log(Log.DEBUG, TAG, "Server session stale, initializing new one.");
             final ProtobufResult<Session.LoginResponse> loginRes = initializeSession();
 

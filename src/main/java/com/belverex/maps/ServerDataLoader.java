@@ -31,15 +31,15 @@ public class ServerDataLoader {
      */
     private static final HashMap<Integer, Integer> errorMessages = new HashMap<Integer, Integer>();
     static {
-        errorMessages.put(100, R.string.error_general);
-        errorMessages.put(101, R.string.error_timeout);
-        errorMessages.put(102, R.string.error_network);
-        errorMessages.put(103, R.string.error_server_bad_response);
-        errorMessages.put(500, R.string.error_server_general);
+        errorMessages.put(MapsClientStatusCodes.GENERAL_ERROR, R.string.error_general);
+        errorMessages.put(MapsClientStatusCodes.TIMEOUT, R.string.error_timeout);
+        errorMessages.put(MapsClientStatusCodes.NETWORK_ERROR, R.string.error_network);
+        errorMessages.put(MapsClientStatusCodes.MALFORMED_RESPONSE, R.string.error_server_bad_response);
+        errorMessages.put(MapsStatusCodes.INTERNAL_SERVER_ERROR, R.string.error_server_general);
         // Codes 510 and 503 both show the same no-service message.
         errorMessages.put(MapsStatusCodes.MAPS_SERVICE_UNAVAILABLE, R.string.error_server_no_service);
-        errorMessages.put(503, R.string.error_server_no_service);
-        errorMessages.put(530, R.string.error_server_xrs);
+        errorMessages.put(KEY_503, R.string.error_server_no_service);
+        errorMessages.put(KEY_530, R.string.error_server_xrs);
         errorMessages.put(MapsStatusCodes.UPDATE_NECESSARY, R.string.error_update_necessary);
     }
 
