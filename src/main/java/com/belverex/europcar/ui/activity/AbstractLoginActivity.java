@@ -139,20 +139,20 @@ public abstract class AbstractLoginActivity extends MenuDrawerWithRequestActivit
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent arg1) {
-        if (arg1.getAction() == MotionEvent.ACTION_UP) {
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
 
             // Index 2 of getCompoundDrawables() is the right-hand drawable; a release within one
             // icon width of the field's right edge counts as a tap on the clear cross.
             if (v == editTextLogin &&
                     editTextLogin.getCompoundDrawables()[2] != null &&
-                    arg1.getRawX() >= (editTextLogin.getRight() - getResources().getDimension(R.dimen.my_account_cross_icon_width))) {
+                    event.getRawX() >= (editTextLogin.getRight() - getResources().getDimension(R.dimen.my_account_cross_icon_width))) {
                 editTextLogin.setText("");
                 // Returning true consumes the release so the tap only clears the field.
                 return true;
             } else if (v == editTextPassword
                     && editTextPassword.getCompoundDrawables()[2] != null
-                    && arg1.getRawX() >= (editTextPassword.getRight() - getResources().getDimension(R.dimen.my_account_cross_icon_width))) {
+                    && event.getRawX() >= (editTextPassword.getRight() - getResources().getDimension(R.dimen.my_account_cross_icon_width))) {
                 editTextPassword.setText("");
                 return true;
             }

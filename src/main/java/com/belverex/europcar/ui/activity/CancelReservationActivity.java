@@ -89,11 +89,11 @@ public class CancelReservationActivity extends MenuDrawerWithRequestActivity imp
 			// The timeout is set on the client before the call is made, so it applies to this
 			// request.
 			EuropcarRestClient.setTimeout(60000);
-			final ServiceRequest sermceRequest = new ServiceRequest(
+			final ServiceRequest serviceRequest = new ServiceRequest(
 					EuropcarRestClient.MethodType.POST,
 					"europcar-maps/rest/booking/cancelReservation", json,
 					600000L);
-			EuropcarRestClient.callJsonService(this, sermceRequest, cancelReservationTask, this, this,this);
+			EuropcarRestClient.callJsonService(this, serviceRequest, cancelReservationTask, this, this,this);
 			
 		} catch (final UnsupportedEncodingException e) {
 			LogHelper.log(Log.ERROR, getClass().getCanonicalName(), "New exception : " + e );

@@ -12,13 +12,13 @@ public class LoginPageActivity$$ViewBinder<T extends LoginPageActivity> extends 
 		super.bind(finder, target, source);
 
 		View view;
-		view = finder.findRequiredView(source, R.id.login_content, "field 'content_frame'");
-		target.content_frame = finder.<LinearLayout>castView(view, R.id.login_content, "field 'content_frame'");
+		view = finder.findRequiredView(source, R.id.login_content, "field 'loginContent'");
+		target.loginContent = finder.<LinearLayout>castView(view, R.id.login_content, "field 'loginContent'");
 	}
 
 	@Override public void unbind(T target) {
 		super.unbind(target);
 
-		target.content_frame = null;
+		target.loginContent = null;
 	}
 }

@@ -11,7 +11,7 @@ import com.belverex.europcar.R;
 public class LoginPageActivity extends AbstractLoginActivity {
 
     @Bind(R.id.login_content)
-    protected LinearLayout content_frame;
+    protected LinearLayout loginContent;
 
     private Args onlineCheckinArgs;
 
@@ -21,7 +21,7 @@ public class LoginPageActivity extends AbstractLoginActivity {
 
         super.onCreate(_savedInstanceState);
 
-        getLayoutInflater().inflate(R.layout.footer_onlinecheckin_login, content_frame);
+        getLayoutInflater().inflate(R.layout.footer_onlinecheckin_login, loginContent);
     }
 
     @NonNull

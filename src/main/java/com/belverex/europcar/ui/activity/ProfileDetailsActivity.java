@@ -492,7 +492,7 @@ public class ProfileDetailsActivity extends MenuDrawerWithRequestActivity implem
 	 * It also erases the europcarID FIELD, given a boolean parameter,
 	 * except when a new Europcar ID has been retrieved.
 	 */
-	private void eraseDataAndFields(boolean europcarID) {
+	private void eraseDataAndFields(boolean eraseEuropcarId) {
 
 		// erase view
 		edFirstName.setText(null);
@@ -505,7 +505,7 @@ public class ProfileDetailsActivity extends MenuDrawerWithRequestActivity implem
     	phoneNumberGroupView.initDialCode(choosenCountryOfResidence.getCode());
     	
     	// erase europcar id
-    	if(europcarID) {
+    	if(eraseEuropcarId) {
     		edEuropcarId.setText(null);
     		edEuropcarIdReadOnly.setText(null);
     		app.getReservation().getEuropcarId().set(null);

@@ -109,11 +109,11 @@ public class ProfileSettingsActivity extends MenuDrawerWithRequestActivity imple
     }
 
     @Override
-    public void onDateSet(int year, DateTime date) {
+    public void onDateSet(int id, DateTime date) {
         // The picked date is forwarded only if the driver licence fragment is currently attached.
         // Otherwise it is dropped.
         ProfileSettingsDriverInfoFragment fragment = (ProfileSettingsDriverInfoFragment) getSupportFragmentManager().findFragmentByTag(STEP3);
-        if (fragment != null) fragment.onDateSet(year, date);
+        if (fragment != null) fragment.onDateSet(id, date);
 
     }
 

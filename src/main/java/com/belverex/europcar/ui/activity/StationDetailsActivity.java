@@ -206,8 +206,8 @@ public class StationDetailsActivity extends MenuDrawerWithRequestActivity implem
         }
     };
 
-    private String getSingleLineAddress(StationDetails currentStation2) {
-        return ViewUtils.getStringBuilder(currentStation2).toString();
+    private String getSingleLineAddress(StationDetails stationDetails) {
+        return ViewUtils.getStringBuilder(stationDetails).toString();
     }
 
     private static final int DELAY = 100;
@@ -289,9 +289,9 @@ public class StationDetailsActivity extends MenuDrawerWithRequestActivity implem
     }
 
     @Override
-    protected void onSuccessWithContext(String requestId, String successCode) {
-        // For this request, successCode carries the station-details JSON.
-        onStationDetailsResult(successCode);
+    protected void onSuccessWithContext(String serviceKey, String response) {
+        // For this request, response carries the station-details JSON.
+        onStationDetailsResult(response);
     }
 
     @Override

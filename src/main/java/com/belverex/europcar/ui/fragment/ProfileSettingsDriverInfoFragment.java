@@ -454,7 +454,7 @@ public class ProfileSettingsDriverInfoFragment extends ProfileSettingsAbstractFr
         final boolean expDate = selectedItem != null && selectedItem.isExpiryDate();
         final boolean issDate = selectedItem != null && selectedItem.isIssueDate();
         final boolean bDate = selectedItem != null;
-        final int venBirthDate = bDate ? View.VISIBLE : View.GONE;
+        final int visBirthDate = bDate ? View.VISIBLE : View.GONE;
         final int visIssueDateLbl = issDate ? View.VISIBLE : View.GONE;
         final int visExpiryDateLbl = expDate ? View.VISIBLE : View.GONE;
 
@@ -462,8 +462,8 @@ public class ProfileSettingsDriverInfoFragment extends ProfileSettingsAbstractFr
         issueDateTextView.setVisibility(visIssueDateLbl);
         expiryDateLblTextView.setVisibility(visExpiryDateLbl);
         expiryDateTextView.setVisibility(visExpiryDateLbl);
-        birthDateLblTextView.setVisibility(venBirthDate);
-        birthDateTextView.setVisibility(venBirthDate);
+        birthDateLblTextView.setVisibility(visBirthDate);
+        birthDateTextView.setVisibility(visBirthDate);
 
         // enable/disable issue, expiry and birth date verifications
         if (issDate) {

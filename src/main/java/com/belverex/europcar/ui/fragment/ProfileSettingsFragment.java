@@ -84,23 +84,23 @@ public class ProfileSettingsFragment extends ProfileSettingsAbstractFragment imp
         
         // Copies the selected reservation customer's first name, last name and email into the
         // Account singleton. Null or empty values are skipped, so they never overwrite what the
-        // Account already holds. The local named title holds each of these in turn.
+        // Account already holds. The local named value holds each of these in turn.
         Reservation r = SelectedReservation.getInstance().getReservation();
         Account account = Account.getInstance();
         if (r != null) {
             ReservationProfile user = r.getCustomer();
             if (user !=null ) {
-                String title = user.getFirstName();
-                if (!TextUtils.isEmpty(title)) {
-                    account.setFirstName(title);
+                String value = user.getFirstName();
+                if (!TextUtils.isEmpty(value)) {
+                    account.setFirstName(value);
                 }
-                title = user.getLastName();
-                if (!TextUtils.isEmpty(title)) {
-                    account.setLastName(title);
+                value = user.getLastName();
+                if (!TextUtils.isEmpty(value)) {
+                    account.setLastName(value);
                 }
-                title = user.getEmail();
-                if (!TextUtils.isEmpty(title)) {
-                    account.setEmail(title);
+                value = user.getEmail();
+                if (!TextUtils.isEmpty(value)) {
+                    account.setEmail(value);
                 }
             }
         }
@@ -281,14 +281,14 @@ public class ProfileSettingsFragment extends ProfileSettingsAbstractFragment imp
         if(getValidationManager().validate()) {
             setProgressDialogVisible(true);
             try {
-                EmailUnicityHandler agreHandler = new EmailUnicityHandler(getContext());
-                JSONObject jsonRequest = agreHandler.generateJSON(emailEditText.getText().toString());
-                final ServiceRequest agreRequest = new ServiceRequest(EuropcarRestClient.MethodType.POST, EmailUnicityHandler.SERVICE_URL, jsonRequest, 0L);
+                EmailUnicityHandler emailUnicityHandler = new EmailUnicityHandler(getContext());
+                JSONObject jsonRequest = emailUnicityHandler.generateJSON(emailEditText.getText().toString());
+                final ServiceRequest emailUnicityRequest = new ServiceRequest(EuropcarRestClient.MethodType.POST, EmailUnicityHandler.SERVICE_URL, jsonRequest, 0L);
                 // The request is sent only from a ProfileSettingsActivity host, which also
                 // receives the service callbacks.
                 if (getActivity() instanceof ProfileSettingsActivity) {
                     ((ProfileSettingsActivity) getActivity()).setCurrentServiceUrl(EmailUnicityHandler.SERVICE_URL);
-                    EuropcarRestClient.callJsonService(getContext(), agreRequest, agreHandler, this, (ProfileSettingsActivity) getActivity(), (ProfileSettingsActivity) getActivity());
+                    EuropcarRestClient.callJsonService(getContext(), emailUnicityRequest, emailUnicityHandler, this, (ProfileSettingsActivity) getActivity(), (ProfileSettingsActivity) getActivity());
                 }
             } catch (JSONException | NumberFormatException | UnsupportedEncodingException e) {
                 // A failure while building the request only logs it and hides the progress dialog.

@@ -15,8 +15,8 @@ public class StationListFragment$$ViewBinder<T extends com.belverex.europcar.ui.
     target.selectStation = finder.castView(view, R.id.station_search_autocomplete_text_view, "field 'selectStation'");
     view = finder.findRequiredView(source, R.id.no_result, "field 'noResult'");
     target.noResult = finder.castView(view, R.id.no_result, "field 'noResult'");
-    view = finder.findRequiredView(source, R.id.station_search_button_clean, "field 'buttonClick'");
-    target.buttonClick = finder.castView(view, R.id.station_search_button_clean, "field 'buttonClick'");
+    view = finder.findRequiredView(source, R.id.station_search_button_clean, "field 'cleanButton'");
+    target.cleanButton = finder.castView(view, R.id.station_search_button_clean, "field 'cleanButton'");
   }
 
   /**
@@ -26,6 +26,6 @@ public class StationListFragment$$ViewBinder<T extends com.belverex.europcar.ui.
     target.list = null;
     target.selectStation = null;
     target.noResult = null;
-    target.buttonClick = null;
+    target.cleanButton = null;
   }
 }

@@ -58,7 +58,7 @@ public class StationListFragment extends Fragment implements AdapterView.OnItemC
     TextView noResult;
 
     @Bind(R.id.station_search_button_clean)
-    Button buttonClick;
+    Button cleanButton;
 
     private AbstractStationListActivity activity;
 
@@ -114,7 +114,7 @@ public class StationListFragment extends Fragment implements AdapterView.OnItemC
                 .getInstance(getActivity()).getLocation() : null;
         listAdapter = new StationArrayAdapter(activity, myLocation);
         updateFromStationSummaries(myLocation != null);
-        buttonClick.setOnClickListener(new View.OnClickListener() {
+        cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -183,11 +183,11 @@ public class StationListFragment extends Fragment implements AdapterView.OnItemC
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable editable) {
                 // Lowercasing with Locale.US keeps the query the same on every device locale. For
                 // example, "  Par " becomes "par", which is 3 characters and starts a search; "pa"
                 // hides the list without searching.
-                String query = arg0.toString().trim().toLowerCase(Locale.US);
+                String query = editable.toString().trim().toLowerCase(Locale.US);
                 if (activity != null && query.length() >= 3) {
                     setNoResultVisibility(false);
                     setListVisibility(true);
@@ -217,8 +217,8 @@ public class StationListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        final StationSummary item = (StationSummary) list.getAdapter().getItem(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        final StationSummary item = (StationSummary) list.getAdapter().getItem(position);
         // COUNTRY rows load that country's stations instead of selecting one. The dialog shown
         // here is dismissed in updateFromStationSummaries when the stations arrive.
         if (item.getStationType() == StationSummary.TYPE.COUNTRY) {

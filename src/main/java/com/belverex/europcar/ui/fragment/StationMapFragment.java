@@ -158,7 +158,7 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback {
                 map.clear();
                 marker2StationMap.clear();
                 BitmapDescriptor stationBitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.ic_pin);
-                LatLngBounds.Builder myLocation = LatLngBounds.builder();
+                LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
                 boolean atLeastOne = false;
                 for (StationSummary station : filteredItems) {
                     // Stations without details get no marker and do not affect the bounds.
@@ -168,7 +168,7 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback {
                         coordinate.setLongitude(station.getDetails().getLongitude());
 
                         LatLng latLng = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
-                        myLocation.include(latLng);
+                        boundsBuilder.include(latLng);
                         atLeastOne = true;
                         MarkerOptions options = new MarkerOptions().position(latLng)
                                 .icon(stationBitmapDescriptor)
@@ -181,7 +181,7 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback {
                 // atLeastOne guards against LatLngBounds.Builder.build(), which throws when no
                 // point was included. API 13 is needed for Display.getSize.
                 if (atLeastOne && Build.VERSION.SDK_INT >= 13) {
-                    moveCameraPosition(myLocation);
+                    moveCameraPosition(boundsBuilder);
                 }
 
                 map.setInfoWindowAdapter(new MyInfoWindowAdapter());
@@ -230,7 +230,7 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-    private void moveCameraPosition(final LatLngBounds.Builder myLocation) {
+    private void moveCameraPosition(final LatLngBounds.Builder boundsBuilder) {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -239,7 +239,7 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback {
         try {
             // The bounds are fitted to the full display size with 30 px padding on each side; for
             // example, 1080x1920 leaves 1020x1860 for the markers.
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(myLocation.build(), width, height, 30);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width, height, 30);
             if (cameraUpdate != null) {
                 map.moveCamera(cameraUpdate);
             }

@@ -370,26 +370,26 @@ public abstract class AbstractReviewActivity extends MenuDrawerWithRequestActivi
         pickupSuccessCancellationTexts = new TreeMap<String, String>();
         for (int i = 0; i < valuesCount; i++) {
             final TextResource textResource = aCancellationDetails.getValues(i);
-            final String location = textResource.getKey();
-            if (location.contains("Head")) {
-                if (location.contains("prePay")) {
+            final String key = textResource.getKey();
+            if (key.contains("Head")) {
+                if (key.contains("prePay")) {
                     prepaidSuccessCancellationHeader = textResource.getValue();
                 } else {
                     pickupSuccessCancellationHeader = textResource.getValue();
                 }
 
-            } else if (location.contains("Prepaid")) {
-                if (location.contains("cancelDialog")) {
-                    prepaidCancellationTexts.put(location, textResource.getValue());
-                } else if (location.contains("success")) {
-                    prepaidSuccessCancellationTexts.put(location, textResource.getValue());
+            } else if (key.contains("Prepaid")) {
+                if (key.contains("cancelDialog")) {
+                    prepaidCancellationTexts.put(key, textResource.getValue());
+                } else if (key.contains("success")) {
+                    prepaidSuccessCancellationTexts.put(key, textResource.getValue());
                 }
 
-            } else if (location.contains("cancelDialog")) {
-                pickupCancellationTexts.put(location, textResource.getValue());
+            } else if (key.contains("cancelDialog")) {
+                pickupCancellationTexts.put(key, textResource.getValue());
 
-            } else if (location.contains("success")) {
-                pickupSuccessCancellationTexts.put(location, textResource.getValue());
+            } else if (key.contains("success")) {
+                pickupSuccessCancellationTexts.put(key, textResource.getValue());
             }
 
         }

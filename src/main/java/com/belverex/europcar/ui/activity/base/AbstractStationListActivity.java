@@ -199,10 +199,10 @@ public abstract class AbstractStationListActivity extends MenuDrawerWithRequestA
     @Override
     protected void onStart() {
         super.onStart();
-        Boolean fromMap = (Boolean) getIntent().getSerializableExtra(PARAM_NEARBY);
+        Boolean nearby = (Boolean) getIntent().getSerializableExtra(PARAM_NEARBY);
         // The keyboard is shown on start unless PARAM_NEARBY is true. The extra is read as a
         // Boolean so that a missing extra comes back as null.
-        listFragment.setShowKeyboardOnStart(fromMap == null || !fromMap);
+        listFragment.setShowKeyboardOnStart(nearby == null || !nearby);
     }
 
     @Override
@@ -540,9 +540,9 @@ public abstract class AbstractStationListActivity extends MenuDrawerWithRequestA
 
     @Override
     protected void managementKeyBoard() {
-        Boolean fromMap = (Boolean) getIntent().getSerializableExtra(PARAM_NEARBY);
+        Boolean nearby = (Boolean) getIntent().getSerializableExtra(PARAM_NEARBY);
         // The base keyboard handling runs only when the nearby mode is on.
-        if (fromMap != null && fromMap) {
+        if (nearby != null && nearby) {
             super.managementKeyBoard();
         }
     }

@@ -346,7 +346,7 @@ public abstract class MenuDrawerActivity extends AppCompatActivity {
 	/**
 	 * Unlocks the drawer, which onCreate locks closed, so it can also be swiped open.
 	 */
-	public void unableDrawerSwipe() {
+	public void enableDrawerSwipe() {
 		mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 

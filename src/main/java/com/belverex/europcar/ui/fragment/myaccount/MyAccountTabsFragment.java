@@ -108,7 +108,7 @@ public class MyAccountTabsFragment extends SlidingTabsBasicFragment {
 
     // Switch to the privilege tab when the privilege program is clicked
     @Subscribe
-    public void onSearchReservationsLoaded(PrivilegeProgramClicked event) {
+    public void onPrivilegeProgramClicked(PrivilegeProgramClicked event) {
         // This cast assumes pagerAdapter is the MyAccountPagerAdapter returned by getPagerAdapter.
         // The switch happens only while the fragment is started.
         mViewPager.setCurrentItem(((MyAccountPagerAdapter) pagerAdapter).getPositionPrivilege());

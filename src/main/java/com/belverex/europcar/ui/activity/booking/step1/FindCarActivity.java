@@ -147,7 +147,7 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
     /**
      * Hour the time pickers start at before onPrepareDialog moves them to the reservation's time.
      */
-    private static final int TEN = 10;
+    private static final int TIME_PICKER_START_HOUR = 10;
     /**
      * onCreateDialog uses this id alongside the time button view ids, so it must not equal either
      * of them.
@@ -209,11 +209,11 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
     @Bind(R.id.relative_select_luxury)
     RelativeLayout relativeLuxury;
     @Bind(R.id.divider_car)
-    View traiAuto;
+    View dividerCar;
     @Bind(R.id.divider_truck)
-    View traiTruck;
+    View dividerTruck;
     @Bind(R.id.divider_luxury)
-    View traiLuxury;
+    View dividerLuxury;
     @Bind(R.id.promotion_banner)
     View promotionBanner;
     @Bind(R.id.promotion_banner_label)
@@ -256,7 +256,7 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        unableDrawerSwipe();
+        enableDrawerSwipe();
 
         SelectedQuote selectedQuote = SelectedQuote.getInstance();
         selectedQuote.cleanQuote();
@@ -477,9 +477,9 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
         }
         // The luxury option stays hidden, although its click handler is still attached below.
         relativeLuxury.setVisibility(View.GONE);
-        traiAuto = findViewById(R.id.divider_car);
-        traiTruck = findViewById(R.id.divider_truck);
-        traiLuxury = findViewById(R.id.divider_luxury);
+        dividerCar = findViewById(R.id.divider_car);
+        dividerTruck = findViewById(R.id.divider_truck);
+        dividerLuxury = findViewById(R.id.divider_luxury);
         // Every creation resets the reservation's vehicle type to car.
         setCarType(SELECT_CAR);
         relativeCar.setOnClickListener(new View.OnClickListener() {
@@ -570,22 +570,22 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
         if (carType == SELECT_TRUCK) {
             type = Type.CAR_TYPE.TRUCK;
 
-            traiAuto.setVisibility(View.GONE);
-            traiTruck.setVisibility(View.VISIBLE);
-            traiLuxury.setVisibility(View.GONE);
+            dividerCar.setVisibility(View.GONE);
+            dividerTruck.setVisibility(View.VISIBLE);
+            dividerLuxury.setVisibility(View.GONE);
         } else {
             if (carType == SELECT_LUXURY) {
                 type = Type.CAR_TYPE.LUXURY;
 
-                traiAuto.setVisibility(View.GONE);
-                traiTruck.setVisibility(View.GONE);
-                traiLuxury.setVisibility(View.VISIBLE);
+                dividerCar.setVisibility(View.GONE);
+                dividerTruck.setVisibility(View.GONE);
+                dividerLuxury.setVisibility(View.VISIBLE);
             } else {
                 type = Type.CAR_TYPE.CAR;
 
-                traiAuto.setVisibility(View.VISIBLE);
-                traiTruck.setVisibility(View.GONE);
-                traiLuxury.setVisibility(View.GONE);
+                dividerCar.setVisibility(View.VISIBLE);
+                dividerTruck.setVisibility(View.GONE);
+                dividerLuxury.setVisibility(View.GONE);
             }
         }
 
@@ -1445,7 +1445,7 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
         private TimePicker timePicker;
 
         public Force15Minutes(Context context, OnTimeSetListener callBack) {
-            super(context, callBack, TEN, 0, true);
+            super(context, callBack, TIME_PICKER_START_HOUR, 0, true);
             this.callback = callBack;
         }
 

@@ -90,7 +90,7 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
   private PriceOverview priceOverviewBooking = new PriceOverview();
   private PriceOverview priceOverviewRenting = new PriceOverview();
   private String serviceKeyGetDetailedQuote;
-  private String serviceKetGetUpdatedQuote;
+  private String serviceKeyGetUpdatedQuote;
   private CenteredProgressDialog progress;
   @Bind(R.id.reservation_booking_modify_header)
   TextView modifyHeader;
@@ -355,7 +355,7 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
   }
 
   @Override
-  public void onBookingInformationSeeTC(boolean open) {
+  public void onBookingInformationSeeTC(boolean isPoa) {
     final Intent termsAndConditionsIntent =
         new Intent(getApplicationContext(),
             TermsAndConditionsByCountriesActivity.class);
@@ -596,17 +596,17 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
               sendAnalytic(null, pickupQuote);
 
                 // Integration of Ad4Push for itemization of the payment event
-                final StoredLong storedLongID = currentReservation.getEuropcarId();
-                final String idReservation = Long.toString(storedLongID != null ?
-                    storedLongID.get(0L) : 0L);
-                final Item item = new Item(idReservation,
+                final StoredLong storedLongEuropcarId = currentReservation.getEuropcarId();
+                final String europcarId = Long.toString(storedLongEuropcarId != null ?
+                    storedLongEuropcarId.get(0L) : 0L);
+                final Item item = new Item(europcarId,
                     carCategory.getSampleCar(),
                     carCategory.getCarCategoryName(),
                     pickupQuote.getExtendedPricing().getBookingCurrency(),
                     pickupQuote.getExtendedPricing().
                         getPriceInBookingCurrencyTaxesInc(),
                     1);
-                final Cart cart = new Cart(idReservation, item);
+                final Cart cart = new Cart(europcarId, item);
                 A4SHelper.trackAddCart(ReservationBookingActivity.this, cart);
 
               Intent intent =
@@ -711,7 +711,7 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
       JSONObject params = handler.generateJSON(app.getReservation(), null);
       // Kept so onSuccessWithContext can route the updated-quote response. It follows the same
       // pattern as the detailed-quote key: service path plus JSON parameters.
-      serviceKetGetUpdatedQuote =
+      serviceKeyGetUpdatedQuote =
           "europcar-maps/rest/rating/getUpdatedQuote" + params;
 
       // set timeout before request
@@ -956,8 +956,8 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
 
       onGetDetailedQuoteRequestResult(responseAsString);
 
-    } else if (serviceKetGetUpdatedQuote != null
-        && serviceKetGetUpdatedQuote.equals(serviceKey)) {
+    } else if (serviceKeyGetUpdatedQuote != null
+        && serviceKeyGetUpdatedQuote.equals(serviceKey)) {
 
       onGetUpdatedQuoteRequestResult(responseAsString);
 

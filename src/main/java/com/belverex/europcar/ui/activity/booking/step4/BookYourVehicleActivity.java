@@ -187,7 +187,7 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
         private DropDownLayout flightDropDown;
         
         private String serviceKeyGetUpdatedQuote;
-        private String serviceKetProfileChecked;
+        private String serviceKeyProfileChecked;
         private String serviceKeyBookReservation;
         
         private Coupon couponDetails;
@@ -812,7 +812,7 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                         progress = CenteredProgressDialog.show(this, false);
                         CheckCustomerProfileHandler checkCustomerProfileHandler = new CheckCustomerProfileHandler(this);
                         JSONObject jsonObject = buildCheckedProfile().toJSON();
-                        serviceKetProfileChecked = "europcar-maps/rest/driver/checkCustomerProfile" + jsonObject;
+                        serviceKeyProfileChecked = "europcar-maps/rest/driver/checkCustomerProfile" + jsonObject;
                         EuropcarRestClient.callJsonService(this,
                                 new ServiceRequest(EuropcarRestClient.MethodType.POST,
                                         "europcar-maps/rest/driver/checkCustomerProfile",
@@ -881,7 +881,7 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                 ProgressUtils.dismissProgress(progress);
                 // Responses are routed by comparing with the stored keys (path plus request JSON).
                 // The null checks cover requests that have not been launched yet.
-                if (serviceKetProfileChecked != null && serviceKey.equals(serviceKetProfileChecked)) {
+                if (serviceKeyProfileChecked != null && serviceKey.equals(serviceKeyProfileChecked)) {
                         try {
                                 JSONObject jsonObject = new JSONObject(resp);
                                 onProfileChecked(new CheckedProfile(jsonObject));
@@ -1091,8 +1091,8 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
         }
         
         protected void onTextResourcesReceived(Information.GetTextResourcesResponse response,
-                                               @NonNull String cancellationTextSection1Label,
-                                               @NonNull String cancellationTextSection2Label) {
+                                               @NonNull String poaLabel,
+                                               @NonNull String ppLabel) {
                 int resourceCount = response.getValuesCount();
                 TreeMap<String, String> prepaidList = new TreeMap<>();
                 TreeMap<String, String> pickupList = new TreeMap<>();
@@ -1121,7 +1121,7 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                 
                 LinearLayout cancellationPolicyList = (LinearLayout) findViewById(R.id.cancellation_list);
                 ((TextView) findViewById(R.id.lbl_cancellation_header)).setText(isPrepaidMode ? prepaidCancellationHeader : pickupCancellationHeader);
-                methods.fillCancellationPolicyWithHtml(cancellationPolicyList, isPrepaidMode ? cancellationTextSection2Label : cancellationTextSection1Label);
+                methods.fillCancellationPolicyWithHtml(cancellationPolicyList, isPrepaidMode ? ppLabel : poaLabel);
         }
         
         @Override

@@ -152,8 +152,8 @@ public class PaymentMethodActivity extends MenuDrawerActivity implements CreditC
         MonthYearPickerFragment.show(getSupportFragmentManager())
                 .setOnMonthYearPickerListener(new MonthYearPickerFragment.OnMonthYearPickerListener() {
                     @Override
-                    public void onMonthYearPickerValidate(int year, int month) {
-                        creditCardView.fillExpiryDate(year, month);
+                    public void onMonthYearPickerValidate(int month, int year) {
+                        creditCardView.fillExpiryDate(month, year);
                         // Checked again after picking, so the add button enables as soon as the
                         // expiry completes the form.
                         checkInputComplete();

@@ -279,9 +279,9 @@ public class ReservationConfirmationActivity extends AbstractReviewActivity impl
 
         if (currentReservation.getPickup() != null && currentReservation.getPickup().getTime() != null) {
             // Hour 9 and minute 5 give "9:5", again unpadded.
-            String str_date = Integer.toString(currentReservation.getPickup().getTime().getHour())
+            String str_time = Integer.toString(currentReservation.getPickup().getTime().getHour())
                     + ":" + Integer.toString(currentReservation.getPickup().getTime().getMinute());
-            editor.putString("user.rental.time", str_date);
+            editor.putString("user.rental.time", str_time);
         }
 
         // show dialog to save data
