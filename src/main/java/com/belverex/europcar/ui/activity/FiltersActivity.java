@@ -282,7 +282,7 @@ public class FiltersActivity extends MenuDrawerActivity implements OnFilterListe
 			public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
 				// ONE_HUNDRED is a double, so the division keeps cents. Progress 1530 with min
 				// 20.50 gives 35.80.
-				currentPrice = FiltersUtils.showDecimal((minPrice) + (double) (progress / ONE_HUNDRED));
+				currentPrice = FiltersUtils.showDecimal((minPrice) + progress / ONE_HUNDRED);
 				currentPriceView.setText(rentingCurrency + " " + currentPrice);
 			}
 

@@ -1082,7 +1082,7 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
         if (this.dialog != null) {
             btn = (Button) this.dialog.findViewById(R.id.btn_select_country_of_residence);
         } else {
-            btn = (Button) find(R.id.btn_select_country_of_residence);
+            btn = find(R.id.btn_select_country_of_residence);
         }
 
         if (btn != null) {

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -212,8 +211,8 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
   private void initViews() {
 
     // hide pay on arrival and pay now buttons
-    ((Button) findViewById(R.id.btn_pay_on_arrival)).setVisibility(View.GONE);
-    ((Button) findViewById(R.id.btn_pay_now)).setVisibility(View.GONE);
+    findViewById(R.id.btn_pay_on_arrival).setVisibility(View.GONE);
+    findViewById(R.id.btn_pay_now).setVisibility(View.GONE);
 
     // dropDownUtils addExtras
     optionsDropDown = (ExtrasView) findViewById(R.id.dropdown_options);
@@ -1019,7 +1018,7 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
     // Both indices come from the matrix view and must be valid for the matrixHeads list built in
     // fillMatrixView.
     final MatrixItem item =
-        (MatrixItem) matrixHeads.get(headsIndex).getMatrixItems().get(itemIndex);
+        matrixHeads.get(headsIndex).getMatrixItems().get(itemIndex);
 
     // The excess is prefixed with the head's booking currency; for example, currency "EUR" and
     // excess "800" give "EUR 800".
