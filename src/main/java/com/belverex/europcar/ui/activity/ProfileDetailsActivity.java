@@ -529,12 +529,10 @@ public class ProfileDetailsActivity extends MenuDrawerWithRequestActivity implem
 		
 		// get the Europcar ID
         String textId = edEuropcarId.getText().toString();
-        Long id = StringUtils.validId(edEuropcarId.getText().toString())?  
+        return StringUtils.validId(edEuropcarId.getText().toString())?  
         		Long.parseLong(textId)
         		: 
         		Long.valueOf(-1);
-        
-        return id;		
 	}
 
 	// ------------------------------------------------------

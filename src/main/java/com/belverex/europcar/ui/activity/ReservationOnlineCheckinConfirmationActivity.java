@@ -210,8 +210,7 @@ public class ReservationOnlineCheckinConfirmationActivity extends MenuDrawerWith
 
                 // Account info is sent on every validation, including check-ins that use a
                 // driverID extra.
-                Account acc = Account.getInstance();
-                A4SHelper.a4SSendAccountInfo(ReservationOnlineCheckinConfirmationActivity.this, acc);
+                A4SHelper.a4SSendAccountInfo(ReservationOnlineCheckinConfirmationActivity.this, Account.getInstance());
 
                 launchConfirmation();
             }

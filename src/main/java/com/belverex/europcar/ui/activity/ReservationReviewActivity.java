@@ -156,8 +156,7 @@ public class ReservationReviewActivity extends AbstractReviewActivity {
         
             searchReservation = (SearchReservation) intent.getSerializableExtra(Constants.PARAM_RESERVATION);
             
-            SelectedReservation selectedReservation = SelectedReservation.getInstance();
-            selectedReservation.fillFromSearchReservation(searchReservation);
+            SelectedReservation.getInstance().fillFromSearchReservation(searchReservation);
 
         } else {
             Toast.makeText(this, R.string.no_data_found, Toast.LENGTH_LONG).show();
@@ -198,8 +197,7 @@ public class ReservationReviewActivity extends AbstractReviewActivity {
         loadStationDetails(searchReservation.getCheckout().getStationCode(), true);
         loadStationDetails(searchReservation.getCheckin().getStationCode(), false);
 
-        final String price = CurrencyUtils.getFormattedCurrency(searchReservation.getTotalCharge());
-        totalpriceView.setText(price);
+        totalpriceView.setText(CurrencyUtils.getFormattedCurrency(searchReservation.getTotalCharge()));
 
         launchGetDetailedQuote();
 
@@ -446,8 +444,7 @@ public class ReservationReviewActivity extends AbstractReviewActivity {
         carCategory.setCarCategoryName("");
         carCategory.setSampleCar(searchReservation.getSampleCar());
         carCategory.setImageUrl(searchReservation.getCarCategoryImageUrl());
-        Quote quote = new Quote(detailedQuote, carCategory);
-        SelectedQuote.getInstance().setQuote(quote);
+        SelectedQuote.getInstance().setQuote(new Quote(detailedQuote, carCategory));
 
         // Only the detailed quote dismisses the progress. Station responses leave it showing.
         ProgressUtils.dismissProgress(progress);

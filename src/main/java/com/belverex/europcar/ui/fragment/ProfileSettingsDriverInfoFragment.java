@@ -363,8 +363,7 @@ public class ProfileSettingsDriverInfoFragment extends ProfileSettingsAbstractFr
         // removes per country.
         if (getValidationManager().validate()) {
             saveAccountInformations();
-            final ProfileSettingsActivity profileSettingsActivity = (ProfileSettingsActivity) getActivity();
-            profileSettingsActivity.onProfileComplete();
+            ((ProfileSettingsActivity) getActivity()).onProfileComplete();
         }
     }
 
@@ -419,8 +418,7 @@ public class ProfileSettingsDriverInfoFragment extends ProfileSettingsAbstractFr
     public void getBirthDate(final TextView btn) {
         // The birth picker alone gets a third argument: 18 years before now, in epoch
         // milliseconds. The other pickers pass null.
-        DateTime minDate = DateTime.now().minusYears(18);
-        DatePickerFragment.show(getFragmentManager(), SELECT_BIRTH_DATE, minDate.getMillis());
+        DatePickerFragment.show(getFragmentManager(), SELECT_BIRTH_DATE, DateTime.now().minusYears(18).getMillis());
     }
 
     /**

@@ -43,7 +43,6 @@ public class ProgressDialogFragment extends DialogFragment {
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A plain ProgressBar, which is indeterminate by default.
-        ProgressBar v = new ProgressBar(getContext());
-        return v;
+        return new ProgressBar(getContext());
     }
 }

@@ -36,8 +36,7 @@ public abstract class SlidingTabsBasicFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_slidingtabs, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_slidingtabs, container, false);
     }
 
     @Override

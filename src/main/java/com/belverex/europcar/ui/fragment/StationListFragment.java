@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -241,8 +240,7 @@ public class StationListFragment extends Fragment implements AdapterView.OnItemC
 
         // android.widget.Filter runs asynchronously, so the list content changes when the results
         // are published on the UI thread.
-        Filter filter = adapter.getFilter();
-        filter.filter("");
+        adapter.getFilter().filter("");
 
     }
 

@@ -285,8 +285,7 @@ public abstract class AbstractStationListActivity extends MenuDrawerWithRequestA
                 JSONObject params = handler.generateJSON(location);
                 // This key is the endpoint plus the request's JSON. onSuccessWithContext compares
                 // it with the key of each incoming response to decide which parser to use.
-                final String serviceKey = "stationfinder/stationfinder" + params.toString();
-                serviceKeyAroundPOI = serviceKey;
+                serviceKeyAroundPOI = "stationfinder/stationfinder" + params.toString();
                 ServiceRequest serviceRequest = new ServiceRequest(EuropcarRestClient.MethodType.GET, "stationfinder/stationfinder", params, 0L);
                 EuropcarRestClient.callJsonService(this, serviceRequest, handler, this, this, this);
 
@@ -328,8 +327,7 @@ public abstract class AbstractStationListActivity extends MenuDrawerWithRequestA
             currentServiceKey = "globalsearch";
             GlobalSearchStationHandler handler = new GlobalSearchStationHandler(this);
             JSONObject params = handler.generateJSON(terms);
-            final String serviceKey = "stationfinder/stationfinder" + params.toString();
-            serviceKeySearchStations = serviceKey;
+            serviceKeySearchStations = "stationfinder/stationfinder" + params.toString();
             ServiceRequest serviceRequest = new ServiceRequest(EuropcarRestClient.MethodType.GET, handler.getUrl(), params, 60000L);
             EuropcarRestClient.callJsonService(this, serviceRequest, handler, this, this, this);
 
@@ -346,8 +344,7 @@ public abstract class AbstractStationListActivity extends MenuDrawerWithRequestA
             currentServiceKey = "getAllCountriesStations";
             GetAllCountriesStationsHandler handler = new GetAllCountriesStationsHandler(this);
             JSONObject params = handler.generateJSON(countryCode);
-            final String serviceKey = "stationfinder/stationfinder" + params.toString();
-            serviceKeySearchCountryStations = serviceKey;
+            serviceKeySearchCountryStations = "stationfinder/stationfinder" + params.toString();
             ServiceRequest serviceRequest = new ServiceRequest(EuropcarRestClient.MethodType.GET, handler.getUrl(), params, 60000L);
             EuropcarRestClient.callJsonService(this, serviceRequest, handler, this, this, this);
         } catch (UnsupportedEncodingException | JSONException e) {

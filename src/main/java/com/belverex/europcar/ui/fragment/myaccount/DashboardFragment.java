@@ -149,8 +149,7 @@ public class DashboardFragment extends Fragment {
         List<SearchReservation> srl = event.getSearchReservations();
         // This uses the same first-item rule as instantiate. It updates only the views, not the
         // searchReservation field, so a recreated view shows the argument reservation again.
-        SearchReservation sr = srl != null && !srl.isEmpty() ? srl.get(0) : null;
-        setData(sr);
+        setData(srl != null && !srl.isEmpty() ? srl.get(0) : null);
     }
 
 

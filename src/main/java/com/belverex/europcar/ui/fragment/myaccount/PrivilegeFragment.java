@@ -86,8 +86,7 @@ public class PrivilegeFragment extends Fragment implements View.OnLayoutChangeLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_privilege, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_privilege, container, false);
     }
 
     @Override

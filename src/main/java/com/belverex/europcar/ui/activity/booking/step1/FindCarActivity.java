@@ -258,8 +258,7 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
         super.onCreate(savedInstanceState);
         enableDrawerSwipe();
 
-        SelectedQuote selectedQuote = SelectedQuote.getInstance();
-        selectedQuote.cleanQuote();
+        SelectedQuote.getInstance().cleanQuote();
         SelectedReservation.getInstance().clean();
         A4SHelper.setPushNotifLocked(this, false);
         // Starts an asynchronous label request. The banner appears later, from the callback or
@@ -418,8 +417,7 @@ public class FindCarActivity extends MenuDrawerActivity implements OnLoadListene
                     // If all inputs are valid
                     Intent intent = new Intent(v.getContext(), SelectVehicleActivity.class);
                     // Send the search to A4S
-                    StoredReservation storedReservation = app.getReservation();
-                    A4SHelper.a4SSendFindActivity(FindCarActivity.this, storedReservation,
+                    A4SHelper.a4SSendFindActivity(FindCarActivity.this, app.getReservation(),
                             station_pickup, station_dropoff, date_pickup, date_return);
 
                     startActivity(intent);

@@ -179,8 +179,7 @@ public class SelectVehicleActivity extends MenuDrawerWithRequestActivity {
         findViewById(R.id.filter_by_price_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickEvent event = new ClickEvent("sortSelection");
-                GTMManager.push(SelectVehicleActivity.this, event);
+                GTMManager.push(SelectVehicleActivity.this, new ClickEvent("sortSelection"));
                 changePriceFilter();
             }
         });
@@ -188,8 +187,7 @@ public class SelectVehicleActivity extends MenuDrawerWithRequestActivity {
         findViewById(R.id.open_filter_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickEvent event = new ClickEvent("filterSelection");
-                GTMManager.push(SelectVehicleActivity.this, event);
+                GTMManager.push(SelectVehicleActivity.this, new ClickEvent("filterSelection"));
                 Intent intent = new Intent(SelectVehicleActivity.this, FiltersActivity.class);
                 // The result arrives in onActivityResult under FILTER_ID.
                 startActivityForResult(intent, FILTER_ID);
@@ -313,8 +311,7 @@ public class SelectVehicleActivity extends MenuDrawerWithRequestActivity {
     @Override
     protected void on204WithContext(String contextMessage) {
         // An empty (204) response shows the default quotes error; its OK button closes the screen.
-        String errorMessage = getResources().getString(R.string.error_get_quotes_default);
-        showErrorMessageDialog(errorMessage);
+        showErrorMessageDialog(getResources().getString(R.string.error_get_quotes_default));
     }
 
     @Override

@@ -394,10 +394,7 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
    */
   public void onGetDetailedQuoteRequestResult(
       String responseAsString) {
-    final GetDetailedQuote getDetailedQuote =
-        new Gson().fromJson(responseAsString, GetDetailedQuote.class);
-
-    onGetDetailedQuoteSuccess(getDetailedQuote);
+    onGetDetailedQuoteSuccess(new Gson().fromJson(responseAsString, GetDetailedQuote.class));
   }
 
   /**
@@ -733,10 +730,7 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
    */
   private void onGetUpdatedQuoteRequestResult(String responseAsString) {
 
-    final GetUpdatedQuote getUpdatedQuote =
-        new Gson().fromJson(responseAsString, GetUpdatedQuote.class);
-
-    onGetUpdatedQuoteSuccess(getUpdatedQuote);
+    onGetUpdatedQuoteSuccess(new Gson().fromJson(responseAsString, GetUpdatedQuote.class));
   }
 
   /**

@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -312,8 +311,7 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                         @Override
                         public void call(Integer position) {
                                 creditCardAdapter.setSelectedPosition(position);
-                                CreditCard cc = creditCardAdapter.getItem(position);
-                                reservation.setCc(cc);
+                                reservation.setCc(creditCardAdapter.getItem(position));
                         }
                 }, new Callback1<Integer>() {
                         @Override
@@ -338,8 +336,7 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                         reservation.setCc(savedCc);
                 }
                 
-                LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-                paymentListView.setLayoutManager(layoutManager);
+                paymentListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 paymentListView.setAdapter(creditCardAdapter);
                 
                 StoredCountry residenceCountry = app.getReservation().getCountryOfResidence();
@@ -394,8 +391,7 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                 couponCodeEditText.setOnFocusChangeListener(this);
                 buttonBookNow.setBackgroundResource(R.drawable.book_res_not_clickable_button);
                 
-                final SpannableStringBuilder tacClickee = SpanUtils.getConfirmTACWithLinks(this, false);
-                disclaimerCb.setText(tacClickee);
+                disclaimerCb.setText(SpanUtils.getConfirmTACWithLinks(this, false));
                 disclaimerCb.setLinkTextColor(ResourcesCompat.getColor(getResources(), R.color.ec_green, getTheme()));
                 disclaimerCb.setMovementMethod(LinkMovementMethod.getInstance());
                 
@@ -883,8 +879,7 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                 // The null checks cover requests that have not been launched yet.
                 if (serviceKeyProfileChecked != null && serviceKey.equals(serviceKeyProfileChecked)) {
                         try {
-                                JSONObject jsonObject = new JSONObject(resp);
-                                onProfileChecked(new CheckedProfile(jsonObject));
+                                onProfileChecked(new CheckedProfile(new JSONObject(resp)));
                         }
                         catch (JSONException e) {
                                 LogHelper.log(Log.ERROR, TAG, "New exception : " + e);
@@ -903,8 +898,7 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                         }
                 }
                 else if (serviceKeyGetUpdatedQuote != null && serviceKey.equals(serviceKeyGetUpdatedQuote)) {
-                        GetUpdatedQuote updatedQuote = new Gson().fromJson(resp, GetUpdatedQuote.class);
-                        onGetUpdatedQuoteSuccess(updatedQuote);
+                        onGetUpdatedQuoteSuccess(new Gson().fromJson(resp, GetUpdatedQuote.class));
                 }
         }
         
