@@ -193,7 +193,7 @@ public abstract class AbstractLoginActivity extends MenuDrawerWithRequestActivit
                 AuthentificateTokenApiHandler apiHandler = new AuthentificateTokenApiHandler(this);
                 JSONObject params = apiHandler.generateJSON(editTextLogin.getText().toString(), editTextPassword.getText().toString(), containsAt);
                 // 60000 ms, i.e. 60 seconds, set on the shared client before each call.
-                EuropcarRestClient.setTimeout(60000);
+                EuropcarRestClient.setTimeout(EuropcarRestClient.DEFAULT_TIMEOUT);
                 EuropcarRestClient.callJsonService(this, new ServiceRequest(EuropcarRestClient.MethodType.POST, "token-api/v1/authenticate", params, 0L), apiHandler, this, this, this);
             } catch (UnsupportedEncodingException | JSONException e) {
                 handleError(e);
@@ -213,7 +213,7 @@ public abstract class AbstractLoginActivity extends MenuDrawerWithRequestActivit
                 // The body carries an empty value; the customer is identified by the token set on
                 // the config below.
                 JSONObject params = apiHandler.generateJSON("");
-                EuropcarRestClient.setTimeout(60000);
+                EuropcarRestClient.setTimeout(EuropcarRestClient.DEFAULT_TIMEOUT);
                 ServiceRequest request = new ServiceRequest(EuropcarRestClient.MethodType.POST, "europcar-maps/rest/driver/viewCustomer", params, 0L);
                 Config config = new Config();
                 config.setCallCondition(true);

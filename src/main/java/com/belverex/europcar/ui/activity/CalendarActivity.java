@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belverex.europcar.R;
 import com.belverex.europcar.logger.LogHelper;
 import com.belverex.europcar.model.gtm.PageInfo;
+import com.belverex.europcar.ui.activity.booking.step1.FindCarActivity;
 import com.belverex.europcar.ui.activity.menu.MenuDrawerActivity;
 import com.belverex.europcar.ui.activity.model.ViewIds;
 import com.belverex.europcar.view.EuropcarMessageDialog;
@@ -42,12 +43,12 @@ public class CalendarActivity extends MenuDrawerActivity {
 
     @Override
     public PageInfo gtmPageInfo() {
-        // 555 opens it for the return date and 444 for the pick-up date; any other code gives no
-        // page info.
+        // SELECT_DROPOFF_DATE opens it for the return date and SELECT_PICKUP_DATE for the pick-up
+        // date; any other code gives no page info.
         int requestCode = getIntent().getIntExtra(CalendarActivity.REQUEST_CODE, -1);
-        if( requestCode == 555 ){
+        if( requestCode == FindCarActivity.SELECT_DROPOFF_DATE ){
             return new PageInfo("return_date","step1-4");
-        } else if( requestCode == 444){
+        } else if( requestCode == FindCarActivity.SELECT_PICKUP_DATE){
             return new PageInfo("pick_up_date","step1-3");
         }
         return null;

@@ -88,7 +88,7 @@ public class CancelReservationActivity extends MenuDrawerWithRequestActivity imp
 
 			// The timeout is set on the client before the call is made, so it applies to this
 			// request.
-			EuropcarRestClient.setTimeout(60000);
+			EuropcarRestClient.setTimeout(EuropcarRestClient.DEFAULT_TIMEOUT);
 			final ServiceRequest serviceRequest = new ServiceRequest(
 					EuropcarRestClient.MethodType.POST,
 					"europcar-maps/rest/booking/cancelReservation", json,

@@ -86,7 +86,7 @@ public class ForgotPasswordIDActivity extends MenuDrawerWithRequestActivity  {
             SearchCustomerByEmailApiHandler callHandler = new SearchCustomerByEmailApiHandler(this);
             JSONObject jsonObject = callHandler.generateJSON(_email);
             String url = "europcar-maps/rest/driver/searchCustomerByEmail";
-            EuropcarRestClient.setTimeout(60 * 1000);
+            EuropcarRestClient.setTimeout(EuropcarRestClient.DEFAULT_TIMEOUT);
             ServiceRequest pendingRequest = new ServiceRequest(methodType, url, jsonObject, 0L);
             EuropcarRestClient.callJsonService(this, pendingRequest, callHandler, this, this, this);
 
@@ -101,7 +101,7 @@ public class ForgotPasswordIDActivity extends MenuDrawerWithRequestActivity  {
             DriverSecurityQuestionApiHandler callHandler = new DriverSecurityQuestionApiHandler(this);
             JSONObject jsonObject = callHandler.generateJSON(_driverId);
             String url = "europcar-maps/rest/driver/retrieveDriverSecurityQuestion";
-            EuropcarRestClient.setTimeout(60 * 1000);
+            EuropcarRestClient.setTimeout(EuropcarRestClient.DEFAULT_TIMEOUT);
             ServiceRequest pendingRequest = new ServiceRequest(methodType, url, jsonObject, 0L);
             EuropcarRestClient.callJsonService(this, pendingRequest, callHandler, this, this, this);
 
@@ -116,7 +116,7 @@ public class ForgotPasswordIDActivity extends MenuDrawerWithRequestActivity  {
             LabelServiceHandler callHandler = new LabelServiceHandler(this);
             JSONObject jsonObject = LabelServiceHandler.generateJSON(_labelId);
             String url = "europcar-maps/rest/label/getLabel";
-            EuropcarRestClient.setTimeout(60 * 1000);
+            EuropcarRestClient.setTimeout(EuropcarRestClient.DEFAULT_TIMEOUT);
             ServiceRequest pendingRequest = new ServiceRequest(methodType, url, jsonObject, 0L);
             EuropcarRestClient.callJsonService(this, pendingRequest, callHandler, this, this, this);
         } catch (Exception e) {

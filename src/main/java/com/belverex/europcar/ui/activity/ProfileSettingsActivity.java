@@ -168,7 +168,7 @@ public class ProfileSettingsActivity extends MenuDrawerWithRequestActivity imple
             JSONObject postContent = customerInfoHandler.generateJSON("");
 
             // 60000 ms, i.e. 60 s, set on the client before this call.
-            EuropcarRestClient.setTimeout(60000);
+            EuropcarRestClient.setTimeout(EuropcarRestClient.DEFAULT_TIMEOUT);
 
             ServiceRequest serviceRequest = new ServiceRequest(EuropcarRestClient.MethodType.POST,
                                                                "europcar-maps/rest/driver/viewCustomer",

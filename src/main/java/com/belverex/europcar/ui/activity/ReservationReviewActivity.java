@@ -389,7 +389,7 @@ public class ReservationReviewActivity extends AbstractReviewActivity {
             JSONObject jsonData = handler.generateJSON(app.getReservation(), searchReservation);
 
             //Extend timeout for the rating request
-            EuropcarRestClient.setTimeout(60000);
+            EuropcarRestClient.setTimeout(EuropcarRestClient.DEFAULT_TIMEOUT);
 
             serviceKeyDetailedQuote = "europcar-maps/rest/v2/rating/getDetailedQuote" + jsonData;
 

@@ -190,7 +190,7 @@ public class SplashActivity extends A4SActivity implements OnConnectivityErrorLi
             JSONObject requestParams = viewCustomerProfileHandler.generateJSON("");
 
             // 60000 ms, i.e. 60 seconds.
-            EuropcarRestClient.setTimeout(60000);
+            EuropcarRestClient.setTimeout(EuropcarRestClient.DEFAULT_TIMEOUT);
             // onSuccess matches this same path through serviceKey, so both must change together.
             ServiceRequest serviceRequest = new ServiceRequest(EuropcarRestClient.MethodType.POST, "europcar-maps/rest/driver/viewCustomer", requestParams, 0L);
             Config config = new Config();

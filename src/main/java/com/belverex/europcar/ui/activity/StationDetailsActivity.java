@@ -3,6 +3,7 @@ package com.belverex.europcar.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +128,7 @@ public class StationDetailsActivity extends MenuDrawerWithRequestActivity implem
             GetStationDetailsHandler handler = new GetStationDetailsHandler(this);
             JSONObject json = handler.generateJSON(code);
 
-            EuropcarRestClient.callJsonService(this, new ServiceRequest(EuropcarRestClient.MethodType.GET, "stationfinder/stationfinder", json, 3600000L), handler, this, this, this);
+            EuropcarRestClient.callJsonService(this, new ServiceRequest(EuropcarRestClient.MethodType.GET, "stationfinder/stationfinder", json, DateUtils.HOUR_IN_MILLIS), handler, this, this, this);
         } catch (UnsupportedEncodingException | JSONException e) {
             LogHelper.log(Log.ERROR, this.getClass().getCanonicalName(), "New exception : " + e);
             showErrorMessageDialog(null);

@@ -145,8 +145,9 @@ public class ProfileSettingsDetailsFragment extends ProfileSettingsAbstractFragm
         // countryDialCodeSpinnerValidator.
         initValidators();
 
-        // The id 1316 must match the case in onCreateLoader, otherwise no loader is created.
-        LoaderUtils.restartLoader(getLoaderManager(), 1316, null, this);
+        // The id CountryDialCodeLoader.LOADER_ID must match the case in onCreateLoader, otherwise
+        // no loader is created.
+        LoaderUtils.restartLoader(getLoaderManager(), CountryDialCodeLoader.LOADER_ID, null, this);
 
         // Runs after the validators are registered, so the prefilled values are already in place
         // when validation first runs.
@@ -236,10 +237,10 @@ public class ProfileSettingsDetailsFragment extends ProfileSettingsAbstractFragm
 
     @Override
     public Loader<List<CountryDialCode>> onCreateLoader(int id, Bundle args) {
-        // Any id other than 1316 returns null.
+        // Any id other than CountryDialCodeLoader.LOADER_ID returns null.
         Loader<List<CountryDialCode>> ret = null;
         switch (id) {
-            case 1316:
+            case CountryDialCodeLoader.LOADER_ID:
                 ret = new CountryDialCodeLoader(getContext());
                 break;
         }

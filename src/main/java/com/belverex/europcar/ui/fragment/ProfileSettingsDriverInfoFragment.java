@@ -55,7 +55,7 @@ public class ProfileSettingsDriverInfoFragment extends ProfileSettingsAbstractFr
 
     /**
      * Request codes echoed back to onDateSet to tell the three pickers apart, so they must stay
-     * distinct. SELECT_EXPIRY_DATE is also reused as the loader id.
+     * distinct.
      */
     private static final int SELECT_ISSUE_DATE = 1316;
     private static final int SELECT_EXPIRY_DATE = 1317;
@@ -200,7 +200,7 @@ public class ProfileSettingsDriverInfoFragment extends ProfileSettingsAbstractFr
         // The id must equal the case in onCreateLoader, which returns null for any other id.
         // Restarting discards any earlier result, so the list reloads each time the view is
         // created.
-        LoaderUtils.restartLoader(getLoaderManager(), SELECT_EXPIRY_DATE, null, this);
+        LoaderUtils.restartLoader(getLoaderManager(), CountryRequirementLoader.LOADER_ID, null, this);
     }
 
     private void initValidators() {
@@ -375,7 +375,7 @@ public class ProfileSettingsDriverInfoFragment extends ProfileSettingsAbstractFr
     @Override
     public Loader<List<CountryRequirement>> onCreateLoader(final int id, final Bundle args) {
         switch (id) {
-            case SELECT_EXPIRY_DATE:
+            case CountryRequirementLoader.LOADER_ID:
                 return new CountryRequirementLoader(getContext());
         }
         return null;

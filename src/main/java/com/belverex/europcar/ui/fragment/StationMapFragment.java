@@ -180,7 +180,7 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback {
 
                 // atLeastOne guards against LatLngBounds.Builder.build(), which throws when no
                 // point was included. API 13 is needed for Display.getSize.
-                if (atLeastOne && Build.VERSION.SDK_INT >= 13) {
+                if (atLeastOne && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     moveCameraPosition(boundsBuilder);
                 }
 

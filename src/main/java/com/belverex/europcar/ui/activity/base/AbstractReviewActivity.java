@@ -10,6 +10,7 @@ import android.os.Message;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.support.annotation.NonNull;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -309,7 +310,7 @@ public abstract class AbstractReviewActivity extends MenuDrawerWithRequestActivi
         GetTextResourcesFunction function = new GetTextResourcesFunction();
         // This must be assigned before the load, because the load listener reads it.
         textCacheKey = app.getCacheKey(function, req);
-        final GetTextResourcesResponse resp = app.getCachedResponse(function, textCacheKey, 3600000L);
+        final GetTextResourcesResponse resp = app.getCachedResponse(function, textCacheKey, DateUtils.HOUR_IN_MILLIS);
         if (resp == null) {
             ServerDataLoader.load(this, cancellationTextResources, app.getClient(), function, req, false);
         } else {
@@ -427,7 +428,7 @@ public abstract class AbstractReviewActivity extends MenuDrawerWithRequestActivi
                 // pickup/dropoff chain. Nothing in this class re-enables it. setAlpha needs API
                 // 11.
                 addCalendarBlock.setEnabled(false);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     addCalendarBlock.setAlpha(0.5f);
                 }
 
@@ -447,7 +448,7 @@ public abstract class AbstractReviewActivity extends MenuDrawerWithRequestActivi
     @SuppressLint({"NewApi", "InlinedApi"})
     private void addToCalendarWithIntent(final CalendarEntryType aCalendarEntryType) {
         // CalendarContract exists from API 14. On older devices the click only disables the block.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
 

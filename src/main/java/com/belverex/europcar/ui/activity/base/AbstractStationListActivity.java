@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -328,7 +329,7 @@ public abstract class AbstractStationListActivity extends MenuDrawerWithRequestA
             GlobalSearchStationHandler handler = new GlobalSearchStationHandler(this);
             JSONObject params = handler.generateJSON(terms);
             serviceKeySearchStations = "stationfinder/stationfinder" + params.toString();
-            ServiceRequest serviceRequest = new ServiceRequest(EuropcarRestClient.MethodType.GET, handler.getUrl(), params, 60000L);
+            ServiceRequest serviceRequest = new ServiceRequest(EuropcarRestClient.MethodType.GET, handler.getUrl(), params, DateUtils.MINUTE_IN_MILLIS);
             EuropcarRestClient.callJsonService(this, serviceRequest, handler, this, this, this);
 
         } catch (UnsupportedEncodingException | JSONException e) {
@@ -345,7 +346,7 @@ public abstract class AbstractStationListActivity extends MenuDrawerWithRequestA
             GetAllCountriesStationsHandler handler = new GetAllCountriesStationsHandler(this);
             JSONObject params = handler.generateJSON(countryCode);
             serviceKeySearchCountryStations = "stationfinder/stationfinder" + params.toString();
-            ServiceRequest serviceRequest = new ServiceRequest(EuropcarRestClient.MethodType.GET, handler.getUrl(), params, 60000L);
+            ServiceRequest serviceRequest = new ServiceRequest(EuropcarRestClient.MethodType.GET, handler.getUrl(), params, DateUtils.MINUTE_IN_MILLIS);
             EuropcarRestClient.callJsonService(this, serviceRequest, handler, this, this, this);
         } catch (UnsupportedEncodingException | JSONException e) {
             LogHelper.log(Log.ERROR, getClass().getCanonicalName(), "New exception : " + e);

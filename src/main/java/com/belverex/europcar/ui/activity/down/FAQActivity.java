@@ -77,7 +77,7 @@ public class FAQActivity extends MenuDrawerActivity {
         public void onPageFinished(WebView view, String url) {
             // evaluateJavascript exists only from API 19, so older versions run the script as a
             // javascript: URL. The script needs jQuery on the loaded page.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 view.evaluateJavascript("javascript: $('#mobile_header').remove();", null);
 
             } else {

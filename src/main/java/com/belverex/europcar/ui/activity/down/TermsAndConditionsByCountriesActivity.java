@@ -16,6 +16,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -236,7 +237,7 @@ public class TermsAndConditionsByCountriesActivity extends MenuDrawerWithRequest
     this.search = search;
 
     EuropcarRestClient.callJsonService(this,
-                                       new ServiceRequest(EuropcarRestClient.MethodType.GET, "stationfinder/stationfinder", jsonObject, 60000L),
+                                       new ServiceRequest(EuropcarRestClient.MethodType.GET, "stationfinder/stationfinder", jsonObject, DateUtils.MINUTE_IN_MILLIS),
                                        handler,
                                        this,
                                        this,

@@ -373,7 +373,7 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
           "europcar-maps/rest/v2/rating/getDetailedQuote" + params;
 
       // set timeout before request
-      EuropcarRestClient.setTimeout(60 * 1000);
+      EuropcarRestClient.setTimeout(EuropcarRestClient.DEFAULT_TIMEOUT);
 
       EuropcarRestClient.callJsonService(this, new ServiceRequest(
               EuropcarRestClient.MethodType.POST,
@@ -711,7 +711,7 @@ public class ReservationBookingActivity extends MenuDrawerWithRequestActivity
           "europcar-maps/rest/rating/getUpdatedQuote" + params;
 
       // set timeout before request
-      EuropcarRestClient.setTimeout(60 * 1000);
+      EuropcarRestClient.setTimeout(EuropcarRestClient.DEFAULT_TIMEOUT);
 
       EuropcarRestClient.callJsonService(this,
           new ServiceRequest(EuropcarRestClient.MethodType.POST,

@@ -10,6 +10,7 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -521,7 +522,7 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                                 "europcar-maps/rest/rating/getUpdatedQuote",
                                 jsonObject,
                                 600000L);
-                        EuropcarRestClient.setTimeout(60000);
+                        EuropcarRestClient.setTimeout(EuropcarRestClient.DEFAULT_TIMEOUT);
                         EuropcarRestClient.callJsonService(this,
                                 serviceRequest,
                                 handler,
@@ -1051,7 +1052,7 @@ public class BookYourVehicleActivity extends MenuDrawerWithRequestActivity
                 textCacheKey = app.getCacheKey(function, request);
                 // When a cached response exists, only the labels are fetched. It is the same label
                 // path as the network listener.
-                final Information.GetTextResourcesResponse resp = app.getCachedResponse(function, textCacheKey, 3600000L); // check if has been cached for one hour
+                final Information.GetTextResourcesResponse resp = app.getCachedResponse(function, textCacheKey, DateUtils.HOUR_IN_MILLIS); // check if has been cached for one hour
                 if (resp == null) {
                         ServerDataLoader.load(this, cancellationTextResources, app.getClient(), function, request, false);
                 }
