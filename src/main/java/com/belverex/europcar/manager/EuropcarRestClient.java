@@ -239,7 +239,7 @@ public class EuropcarRestClient {
                 }
             }
         } catch (JSONException e) {
-            if (!hasFail(response, body, listenerFailure, handler, serviceRequest) && listenerFailure != null) {
+            if (listenerFailure != null) {
                 listenerFailure.onFailure(-1, handler.getErrorMessage(-1));
             }
         }
