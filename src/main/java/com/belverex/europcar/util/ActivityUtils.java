@@ -161,18 +161,7 @@ public class ActivityUtils {
      */
     public static void walk(View root, ChildAction action) {
         if (root instanceof ViewGroup) {
-            final int cc = ((ViewGroup) root).getChildCount();
-            for (int i = 0; i < cc; ++i) {
-                final View v = ((ViewGroup) root).getChildAt(i);
-
-                if (v instanceof ViewGroup) {
-                    if (!walkGroup((ViewGroup) v, action)) {
-                        return;
-                    }
-                } else if (!action.onChild(v)) {
-                    return;
-                }
-            }
+            walkGroup((ViewGroup) root, action);
         } else {
             action.onChild(root);
         }
