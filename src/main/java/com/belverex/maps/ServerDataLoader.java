@@ -95,20 +95,16 @@ public class ServerDataLoader {
                 if(parent.isFinishing()){
                     return;
                 }
+                if(showDialog && dialog.getValue() != null) {
+                    dialog.getValue().dismiss();
+                }
+
                 if(parent instanceof MenuDrawerActivity) {
-                    // While paused the result is discarded and the activity is flagged to reload;
-                    // the progress dialog is dismissed before returning.
+                    // While paused the result is discarded and the activity is flagged to reload.
                     if(((MenuDrawerActivity) parent).isOnPause()){
-                        if(showDialog && dialog.getValue() != null) {
-                            dialog.getValue().dismiss();
-                        }
                         ((MenuDrawerActivity) parent).setNeedReloadProto(true);
                         return;
                     }
-                }
-
-                if(showDialog && dialog.getValue() != null) {
-                    dialog.getValue().dismiss();
                 }
 
                 // Client errors (4xx) and ignored server errors reach the listener, which must
