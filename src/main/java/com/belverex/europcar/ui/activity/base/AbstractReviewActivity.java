@@ -525,10 +525,7 @@ public abstract class AbstractReviewActivity extends MenuDrawerWithRequestActivi
             // The progress dialog opens with the pickup entry. It is dismissed when the
             // dropoff result (110) comes back, or when no entry can be started.
             if (calendarIntent.resolveActivity(getPackageManager()) == null) {
-                if (progress != null) {
-                    ProgressUtils.dismissProgress(progress);
-                    progress = null;
-                }
+                dismissCalendarProgress();
                 return;
             }
             if (requestCode == 100) {
@@ -536,7 +533,13 @@ public abstract class AbstractReviewActivity extends MenuDrawerWithRequestActivi
             }
             startActivityForResult(calendarIntent, requestCode);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        } else if (progress != null) {
+        } else {
+            dismissCalendarProgress();
+        }
+    }
+
+    private void dismissCalendarProgress() {
+        if (progress != null) {
             ProgressUtils.dismissProgress(progress);
             progress = null;
         }
@@ -561,10 +564,7 @@ public abstract class AbstractReviewActivity extends MenuDrawerWithRequestActivi
 
             handler.sendEmptyMessageDelayed(1, 1000);
         } else if (requestCode == 110) {
-            if (progress != null) {
-                ProgressUtils.dismissProgress(progress);
-                progress = null;
-            }
+            dismissCalendarProgress();
         }
     }
 
