@@ -169,7 +169,6 @@ public class MenuNavigationManager
             // If the target is already in the task, the activities above it are finished instead
             // of a second copy being stacked.
             myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             if (activityClass.equals(SelectCountryActivity.class)) {
                 Country countryOfResidence = app.getReservation().getCountryOfResidence().get();
                 if (countryOfResidence == null)
