@@ -55,7 +55,7 @@ public class ConfirmationEvent extends GTMManager.Event {
 
         // CA_TTC_EUR is only sent when the chosen quote has extended pricing.
         if (extendedPricing != null) {
-            put("CA_TTC_EUR", StringUtils.toTwoDecimalUSFormat(extendedPricing.getEuroConversionTaxesExcl()));
+            put("CA_TTC_EUR", StringUtils.toTwoDecimalUSFormat(extendedPricing.getEuroConversion()));
         }
 
         //currencyCode

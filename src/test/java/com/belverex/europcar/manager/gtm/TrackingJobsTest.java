@@ -22,6 +22,7 @@ import com.belverex.europcar.manager.ad4s.NotificationReceiverHandler;
 import com.belverex.europcar.ui.activity.booking.step1.FindCarActivity;
 import com.belverex.europcar.ui.activity.booking.step2.SelectVehicleActivity;
 import com.belverex.europcar.ui.activity.booking.step4.BookYourVehicleActivity;
+import com.belverex.europcar.util.StringUtils;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
@@ -120,7 +121,11 @@ public class TrackingJobsTest extends AppTest {
         assertEquals(1, map(checkout.get("actionField")).get("step"));
         assertEquals("MBMR", first(checkout.get("products")).get("id"));
 
-        Map<String, Object> purchase = map(ecommerce(last("event", "confirmationEvent")).get("purchase"));
+        Map<String, Object> confirmation = last("event", "confirmationEvent");
+        // the revenue with taxes, in euros
+        assertEquals(StringUtils.toTwoDecimalUSFormat(SelectedReservation.getInstance().getReservation().getReservation()
+                .getPickupQuote().getExtendedPricing().getEuroConversion()), confirmation.get("CA_TTC_EUR"));
+        Map<String, Object> purchase = map(ecommerce(confirmation).get("purchase"));
         Map<String, Object> transaction = map(purchase.get("actionField"));
         assertEquals(number, transaction.get("id"));
         assertEquals("Pick up", transaction.get("affiliation"));
