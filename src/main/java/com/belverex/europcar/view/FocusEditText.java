@@ -117,9 +117,12 @@ public class FocusEditText extends AppCompatEditText {
 
     @Override
     public void setError(CharSequence error) {
-        // Any call, null included, ends in ERROR.
+        // A null error clears an ERROR state: the field goes back to FOCUS or NORMAL.
         super.setError(error);
-        setState(State.ERROR);
+        if (error != null)
+            setState(State.ERROR);
+        else if (state == State.ERROR)
+            setState(isFocused() ? State.FOCUS : State.NORMAL);
     }
 
     @Override

@@ -59,8 +59,12 @@ public class AccountJobsTest extends AppTest {
         // the password left empty: the field is marked and nothing is sent
         type(login, R.id.my_account_login_ed_login, "jane.doe@example.com");
         click(login, R.id.my_account_login_btn_login);
-        assertNotNull(((TextView) login.findViewById(R.id.my_account_login_ed_password)).getCompoundDrawables()[2]);
+        TextView password = (TextView) login.findViewById(R.id.my_account_login_ed_password);
+        assertNotNull(password.getCompoundDrawables()[2]);
         assertNull(shadowOf(login).peekNextStartedActivity());
+        // an error cleared with null takes the mark off
+        password.setError(null);
+        assertNull(password.getCompoundDrawables()[2]);
         // back on the home screen, greeted
         Activity home = logIn(login, "jane.doe@example.com", "Rental2024");
         assertText("Hello Jane Doe", home, R.id.find_my_car_logged_header);
