@@ -230,7 +230,7 @@ public class EuropcarRestClient {
                 if (handler.shouldSendNonFatalError()) {
                     LogHelper.logWebserviceException(handler.getUrl(), response.code(), String.valueOf(serviceRequest.jsonParams), body);
                 }
-            } else {
+            } else if (handler == null || !handler.isError(jResponse)) {
                 if (listener != null) {
                     // The response is cached before the listener runs, and only when a success
                     // listener exists.
@@ -293,7 +293,8 @@ public class EuropcarRestClient {
             }
             return true;
         }
-        return false;
+        // Without a failure listener an error status still goes no further.
+        return !response.isSuccessful();
     }
 
     /**

@@ -74,6 +74,9 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 /** The shared services the screens call (REST, MAPS, labels, account data, password, location, assets, dialogs). */
 public class ServicesJobsTest extends AppTest {
 
@@ -145,6 +148,19 @@ public class ServicesJobsTest extends AppTest {
             EuropcarRestClient.setBaseUrl(base);
             text.stop(0);
         }
+        // without a failure listener, an error body is still no success
+        Answer unheard = new Answer();
+        Config silent = config(post(CHECK_PROFILE, profile), check, unheard, null);
+        silent.setOnServiceFailureListener(null);
+        EuropcarRestClient.callJsonService(app(), silent);
+        final Dispatcher dispatcher = ReflectionHelpers.<OkHttpClient>getStaticField(EuropcarRestClient.class, "client").dispatcher();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dispatcher.runningCallsCount() == 0;
+            }
+        });
+        assertNull(unheard.json);
         // a false call condition, then no network: the connectivity listener, nothing sent
         Answer refused = new Answer();
         Config config = config(post(CHECK_PROFILE, profile), check, refused, null);
