@@ -198,19 +198,34 @@ public class TermsAndConditionsByCountriesActivity extends MenuDrawerWithRequest
         // on either axis counts as no fix.
         if(Double.doubleToRawLongBits(lat) != 0 && Double.doubleToRawLongBits(lng) != 0){
 
+        // The geocoder may ask the network, so it runs off the UI thread.
+        new Thread(new Runnable(){
+
+            @Override
+            public void run(){
+
         Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
         try{
 
-        List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+        final List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
         if(addresses != null && !addresses.isEmpty()){
+        runOnUiThread(new Runnable(){
+
+            @Override
+            public void run(){
+
         // Setting the country name fires the text watcher, which searches once the name is longer
         // than MIN_TEXT_SIZE.
         tcEditText.setText(addresses.get(0).getCountryName());
+    }
+        });
     }
     } catch(IOException e){
 
         LogHelper.log(Log.ERROR, getClass().getCanonicalName(), "New error : " + e);
     }
+    }
+        }).start();
     }
     }
     });
@@ -320,6 +335,14 @@ public class TermsAndConditionsByCountriesActivity extends MenuDrawerWithRequest
     if(requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
     requestLocationUpdate();
 }
+}
+
+    @Override
+    protected void onDestroy(){
+
+    // The location updates started in onCreate or on the permission answer end with the screen.
+    ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    super.onDestroy();
 }
 
     private void requestLocationUpdate(){

@@ -2,6 +2,7 @@ package com.belverex.europcar.ui.activity.down;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -29,6 +31,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belverex.europcar.AppTest;
 import com.belverex.europcar.BookingFlow;
@@ -113,6 +117,11 @@ public class InformationJobsTest extends AppTest {
         click(byCountry, R.id.terms_and_conditions_by_countries_near_block);
         RecyclerView list = countries(byCountry, 1);
         assertEquals("France", ((TextView) list.getChildAt(0)).getText().toString());
+        // the geocoder was asked off the UI thread; the closed screen gets no more fixes
+        assertNotSame(Looper.getMainLooper().getThread(), ParisGeocoder.thread);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(byCountry);
+        assertFalse(shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners()
+                .contains(byCountry));
     }
 
     @Test
@@ -312,8 +321,11 @@ public class InformationJobsTest extends AppTest {
     /** The device's geocoder: the Paris fix lies in France. */
     @Implements(Geocoder.class)
     public static class ParisGeocoder {
+        static volatile Thread thread;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            thread = Thread.currentThread();
             Address address = new Address(Locale.getDefault());
             address.setCountryName(latitude == 48.8566 && longitude == 2.3522 ? "France" : "Elsewhere");
             return Collections.singletonList(address);
