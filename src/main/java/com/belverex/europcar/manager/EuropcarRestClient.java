@@ -225,12 +225,15 @@ public class EuropcarRestClient {
             String serviceKey) {
         try {
             JSONObject jResponse = new JSONObject(body);
-            if (handler != null && handler.isError(jResponse) && listenerFailure != null) {
-                listenerFailure.onFailure(handler.getErrorCode(jResponse), handler.getErrorMessage(jResponse));
-                if (handler.shouldSendNonFatalError()) {
-                    LogHelper.logWebserviceException(handler.getUrl(), response.code(), String.valueOf(serviceRequest.jsonParams), body);
+            if (handler != null && handler.isError(jResponse)) {
+                // Without a failure listener an error body is dropped, never cached or handed on.
+                if (listenerFailure != null) {
+                    listenerFailure.onFailure(handler.getErrorCode(jResponse), handler.getErrorMessage(jResponse));
+                    if (handler.shouldSendNonFatalError()) {
+                        LogHelper.logWebserviceException(handler.getUrl(), response.code(), String.valueOf(serviceRequest.jsonParams), body);
+                    }
                 }
-            } else if (handler == null || !handler.isError(jResponse)) {
+            } else {
                 if (listener != null) {
                     // The response is cached before the listener runs, and only when a success
                     // listener exists.
