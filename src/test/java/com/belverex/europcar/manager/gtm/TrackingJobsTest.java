@@ -185,7 +185,8 @@ public class TrackingJobsTest extends AppTest {
             JSONObject data = new JSONObject(waitFor(new Callable<String>() {
                 @Override
                 public String call() {
-                    for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
+                    // the SDK broadcasts from its own threads: read a copy of the list
+                    for (Intent sent : new ArrayList<>(shadowOf(app()).getBroadcastIntents())) {
                         if ("EVENT_DATA".equals(sent.getStringExtra("message")) && sent.getStringExtra("value").contains("af_purchase")) {
                             return sent.getStringExtra("value");
                         }
